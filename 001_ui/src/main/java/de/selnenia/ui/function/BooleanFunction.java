@@ -1,0 +1,8 @@
+package de.selnenia.ui.function;
+
+/**
+ * Callback that tests one value and returns a primitive boolean.
+ */
+public interface BooleanFunction<T> {
+    boolean apply(T value);
+}
