@@ -121,7 +121,7 @@ public class PerspectiveSwitcherPart {
 	 * their parents. Each element on that chain must have a parent.
 	 */
 	public static boolean isSelectedElement(MUIElement element) {
-		MElementContainer<MUIElement> parent = element.getParent();
+		MElementContainer<?> parent = element.getParent();
 		if (parent.getSelectedElement() == element) {
 			if (!(parent instanceof MWindow)) {
 				return isSelectedElement(parent);

@@ -1,0 +1,71 @@
+package de.selnenia.ui.concurrent;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javafx.application.Platform;
+import javafx.concurrent.Worker;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class CallableTaskTest {
+
+	@BeforeAll
+	static void startFx() throws InterruptedException {
+		CountDownLatch started = new CountDownLatch(1);
+		try {
+			Platform.startup(started::countDown);
+		} catch (IllegalStateException alreadyRunning) {
+			started.countDown();
+		}
+		assertTrue(started.await(10, TimeUnit.SECONDS));
+	}
+
+	private static void fxSync() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		Platform.runLater(done::countDown);
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	void runReportsProgressOnTheFxTask() throws Exception {
+		CallableTask<String> task = new CallableTask<>() {
+			@Override
+			public String call() {
+				updateMessage("working");
+				updateProgress(3, 4);
+				return "done";
+			}
+		};
+		assertEquals("done", task.call());
+		fxSync();
+		assertEquals("working", task.getUITask().getMessage());
+		assertEquals(0.75, task.getUITask().getProgress());
+		assertEquals("x", CallableTask.create(() -> "x").call());
+	}
+
+	@Test
+	void cancelRunsTheHookAndCancelsTheFxTask() throws Exception {
+		AtomicBoolean cancelled = new AtomicBoolean();
+		CallableTask<Void> task = new CallableTask<>() {
+			@Override
+			public Void call() {
+				return null;
+			}
+
+			@Override
+			protected void cancelled() {
+				cancelled.set(true);
+			}
+		};
+		task.cancel(true);
+		fxSync();
+		assertTrue(cancelled.get());
+		assertEquals(Worker.State.CANCELLED, task.getState());
+	}
+}
