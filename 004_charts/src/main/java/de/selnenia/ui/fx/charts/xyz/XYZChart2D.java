@@ -1033,6 +1033,8 @@ public class XYZChart2D extends BorderPane {
             ctx.save();
             try {
                 ctx.clearRect(0, 0, width, height);
+                // Like the handlers, nothing is drawn until a default or selection range is set.
+                if (drawBounds.getViewRange() == null) return;
 
                 // Draw series
                 for (XYZSeries series : getSeriesList()) {

@@ -67,8 +67,11 @@ public class XYZLabeledGridAxis3DRenderer implements XYZAxis3DRenderer {
     @Override
     public Map<XYZAxis, AxisLegend> createAxesLegends(XYZChart3D chart) {
         Map<XYZAxis, AxisLegend> legends = new LinkedHashMap<>();
-        // Only the W axis gets a legend; the linked map keeps insertion order.
-        legends.put(chart.getAxes().getWAxis(), new WAxisLegend(chart));
+        // Only a W axis gets a legend, and a chart without one gets none; the linked map keeps
+        // insertion order.
+        if (chart.getAxes().getWAxis() != null) {
+            legends.put(chart.getAxes().getWAxis(), new WAxisLegend(chart));
+        }
         return legends;
     }
 

@@ -55,6 +55,7 @@ public class XYZAreaSeries2DRenderer implements XYZSeries2DRenderer {
         XYZAreaSeries areaSeries = (XYZAreaSeries) series;
         // The outline and handles are drawn only for the series the chart is editing.
         boolean editArea = areaSeries == chart.getEditAreaSeries();
+        Color baseColor = XYZSeries2DRenderer.getColor(series);
         ctx.save();
         try {
             ItemColorPolicy zAxisIsolineColorPolicy = chart.getZAxisColorPolicy();
@@ -102,7 +103,7 @@ public class XYZAreaSeries2DRenderer implements XYZSeries2DRenderer {
                             );
 
                             if ( drawRect ) {
-                                Color vColor = areaColorPolicy.mapHpToColor(series.getBaseColor(), v,
+                                Color vColor = areaColorPolicy.mapHpToColor(baseColor, v,
                                         useZ ? viewRange.getMinZ() : viewRange.getMinW(),
                                         useZ ? viewRange.getMaxZ() : viewRange.getMaxW());
                                 // Only the hue of the policy color is kept, and opacity is forced
@@ -139,13 +140,13 @@ public class XYZAreaSeries2DRenderer implements XYZSeries2DRenderer {
                     // Levels are spread evenly with both ends included. With 10 lines and Z from 0
                     // to 90, they are 0, 10, ..., 90.
                     double z = viewRange.getMinZ() + (viewRange.getMaxZ() - viewRange.getMinZ()) * ((double)i/(double)(isoLines -1));
-                    Color zColor = zAxisIsolineColorPolicy.mapHpToColor(series.getBaseColor(), z, viewRange.getMinZ(), viewRange.getMaxZ());
+                    Color zColor = zAxisIsolineColorPolicy.mapHpToColor(baseColor, z, viewRange.getMinZ(), viewRange.getMaxZ());
                     drawIsoLine(ctx, drawBounds, zColor, xs, ys, zws, z, true);
                 }
 
                 if ( chart.isShowWIsolines()) {
                     double w = viewRange.getMinW() + (viewRange.getMaxW() - viewRange.getMinW()) * ((double) i / (double) (isoLines - 1));
-                    Color wColor = wAxisIsolineColorPolicy.mapHpToColor(series.getBaseColor(), w, viewRange.getMinW(), viewRange.getMaxW());
+                    Color wColor = wAxisIsolineColorPolicy.mapHpToColor(baseColor, w, viewRange.getMinW(), viewRange.getMaxW());
                     drawIsoLine(ctx, drawBounds, wColor, xs, ys, zws, w, false);
                 }
             }

@@ -21,6 +21,7 @@ public class XYZItemSeries2DRenderer implements XYZSeries2DRenderer {
 		ctx.save();
 
 		try {
+			Color baseColor = XYZSeries2DRenderer.getColor(series);
 			ItemColorPolicy itemColorPolicy;
 			if (chart.isDeriveItemColorFromZAxis()) {
 				// A colour policy set on the series takes precedence over the chart's policy.
@@ -36,7 +37,7 @@ public class XYZItemSeries2DRenderer implements XYZSeries2DRenderer {
 			boolean drawLine = Double.isFinite(itemSeries.getLineWidth()) && itemSeries.getLineWidth() > 0;
 			if (drawLine) {
 				ctx.beginPath();
-				ctx.setStroke(series.getBaseColor());
+				ctx.setStroke(baseColor);
 				ctx.setLineWidth(itemSeries.getLineWidth());
 			}
 
@@ -67,7 +68,7 @@ public class XYZItemSeries2DRenderer implements XYZSeries2DRenderer {
 				if (itemColorPolicy != null) {
 					if (chart.isDeriveItemColorFromZAxis()) {
 						if (Double.isFinite(item.getZ())) {
-							color = itemColorPolicy.mapHpToColor(series.getBaseColor(), item.getZ(), drawBounds.getViewRange().getMinZ(), drawBounds.getViewRange().getMaxZ());
+							color = itemColorPolicy.mapHpToColor(baseColor, item.getZ(), drawBounds.getViewRange().getMinZ(), drawBounds.getViewRange().getMaxZ());
 						} else {
 							// A non-finite value is drawn light grey. No policy, or a policy
 							// returning null, gives black.
@@ -75,7 +76,7 @@ public class XYZItemSeries2DRenderer implements XYZSeries2DRenderer {
 						}
 					} else {
 						if (Double.isFinite(item.getW())) {
-							color = itemColorPolicy.mapHpToColor(series.getBaseColor(), item.getW(), drawBounds.getViewRange().getMinW(), drawBounds.getViewRange().getMaxW());
+							color = itemColorPolicy.mapHpToColor(baseColor, item.getW(), drawBounds.getViewRange().getMinW(), drawBounds.getViewRange().getMaxW());
 						} else {
 							color = Color.LIGHTGRAY;
 						}

@@ -93,11 +93,11 @@ public class XYZChart3DTest extends Application {
 
 		functionSeries2.setBaseColor(Color.AQUAMARINE.deriveColor(1, 1, 1, 0.5));
 		
-		chart.getAxes().getXAxis().setLowerBound(-10);
-		chart.getAxes().getYAxis().setLowerBound(-10);
-		chart.getAxes().getZAxis().setLowerBound(-3);
+		chart.getAxes().getXAxis().setLowerBound(-10.0);
+		chart.getAxes().getYAxis().setLowerBound(-10.0);
+		chart.getAxes().getZAxis().setLowerBound(-3.0);
 		
-		chart.getSeriesList().addAll(new XYZSeries[] {functionSeries1,functionSeries2});
+		chart.getSeriesList().addAll(new XYZSeries[] {series1, series2, series3, functionSeries1,functionSeries2});
 		
 		Scene scene = new Scene(chart);
 		scene.setOnKeyPressed(ev -> {
