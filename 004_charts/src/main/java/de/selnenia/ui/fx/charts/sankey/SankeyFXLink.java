@@ -81,14 +81,15 @@ public class SankeyFXLink extends Group {
 		// The chart must be set before the value first changes, because the listener calls it
 		// without a null check.
 		this.value.addListener((observable, oldValue, newValue) -> {
+			valueText.setText(valueFormatter != null ? valueFormatter.toString(newValue.doubleValue()) : newValue.toString());
 			getChart().valueHasChangedFor(this);
 		});
 		
 		// Define the Color
 		setColor();
 
-		// This label is formatted once here; the tooltip formats the current value again on every
-		// hover.
+		// The band's label is formatted here and again on every value change; the tooltip formats
+		// the current value on every hover.
 		valueText.setText(valueFormatter != null ? valueFormatter.toString(value.getValue()) : value.getValue().toString());
 
 		getChildren().addAll(path, valueText);
