@@ -3,6 +3,8 @@ package de.selnenia.ui.concurrent;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.selnenia.ui.FxTestSupport;
+
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -17,13 +19,7 @@ class CallableTaskTest {
 
 	@BeforeAll
 	static void startFx() throws InterruptedException {
-		CountDownLatch started = new CountDownLatch(1);
-		try {
-			Platform.startup(started::countDown);
-		} catch (IllegalStateException alreadyRunning) {
-			started.countDown();
-		}
-		assertTrue(started.await(10, TimeUnit.SECONDS));
+		FxTestSupport.startFx();
 	}
 
 	private static void fxSync() throws InterruptedException {

@@ -1,5 +1,7 @@
 package de.selnenia.ui.fx.bundle;
 
+import de.selnenia.ui.model.log.DefaultLoggerFactory;
+
 import org.eclipse.fx.core.log.LoggerFactory;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
@@ -7,7 +9,8 @@ import org.osgi.framework.ServiceReference;
 
 public class Activator implements BundleActivator {
 	/**
-	 * This stays null until start has run. stop leaves the last factory in place.
+	 * This stays null until start has run, and getLoggerFactory then hands out
+	 * DefaultLoggerFactory. stop leaves the last factory in place.
 	 */
 	private static LoggerFactory loggerFactory;
 	
@@ -23,6 +26,6 @@ public class Activator implements BundleActivator {
 	}
 	
 	public static LoggerFactory getLoggerFactory() {
-		return loggerFactory;
+		return loggerFactory != null ? loggerFactory : DefaultLoggerFactory.INSTANCE;
 	}
 }

@@ -155,7 +155,7 @@ public class NumericField extends TextField {
         
         if (validators != null)
             for (Validator<Number> validator : validators)
-                validationSupport.registerValidator(this, validator);
+                validationSupport.<String>registerValidator(this, (c, text) -> validator.apply(c, getValue()));
 
         // Losing focus replaces the text with the formatted value. Pending input such as a
         // trailing "e", which never reached the value, is dropped.

@@ -74,12 +74,15 @@ public class TaskUtils {
      */
     public static <T> ConsumableFuture<T> executeUITask(final CallableTask<T> callableTask) {
         Future<T> task = EXECUTORS.submit( callableTask );
+        ConsumableFuture<T> consumable = new ConsumableFuture<T>( task, callableTask );
         if (callableTask.getUITask() != null) {
             // The progress view is a JavaFX control, so its task list is changed on the FX
             // application thread.
             Platform.runLater( () -> TaskUtils.getTaskProgressView().getTasks().add( callableTask.getUITask() ) );
+            // The UI task itself never runs, so the view does not drop it by itself when done.
+            consumable.consumeResult( ( s, r ) -> removeTaskFromView( callableTask ) );
         }
-        return new ConsumableFuture<T>( task, callableTask );
+        return consumable;
     }
 
     /**

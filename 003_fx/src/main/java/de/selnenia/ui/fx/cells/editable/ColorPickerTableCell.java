@@ -120,6 +120,8 @@ public class ColorPickerTableCell<S> extends TableCell<S, Color> {
             colorPicker = createColorPicker(this);
             colorPicker.editableProperty().bind(comboBoxEditableProperty());
         }
+        // Set while not yet editing, so the picker's listener commits nothing.
+        colorPicker.setValue(getItem());
 
         // super.startEdit must run first: it sets the editing state that updateItem checks when
         // deciding to show the picker.

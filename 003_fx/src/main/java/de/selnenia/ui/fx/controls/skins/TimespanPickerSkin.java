@@ -142,7 +142,7 @@ public class TimespanPickerSkin extends SkinBase<TimespanPicker> {
             boolean isLastIncomplete = drawTo != null && drawTo < to;
 
             if (lastTo == null) {
-                if (drawFrom != null && from < drawFrom) {
+                if (drawFrom != null && drawFrom < from) {
                     rectangles.add(new TimestampRect(from - drawFrom, true, false, getSkinnable().getColorGenerator().getEmptyColor(), null, true));
                 }
                 lastTo = isFirstIncomplete ? drawFrom : from;
@@ -152,7 +152,7 @@ public class TimespanPickerSkin extends SkinBase<TimespanPicker> {
                 lastTo = from;
             }
 
-            rectangles.add(new TimestampRect(to - lastTo, isFirstIncomplete, isLastIncomplete, getSkinnable().getColorGenerator().getNextColor(ts), ts, false));
+            rectangles.add(new TimestampRect((isLastIncomplete ? drawTo : to) - lastTo, isFirstIncomplete, isLastIncomplete, getSkinnable().getColorGenerator().getNextColor(ts), ts, false));
             lastTo = to;
         }
         pane.getChildren().setAll(rectangles);

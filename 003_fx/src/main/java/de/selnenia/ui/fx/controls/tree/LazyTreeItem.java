@@ -146,7 +146,7 @@ public class LazyTreeItem<T> extends TreeItem<T> {
 				}catch (Throwable exc) {
 					// A loader failure is reported here and turned into null, so the task still
 					// succeeds and succeeded() sets the Error state.
-					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), exc);
+					Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), exc);
 					return null;
 				}
 			}

@@ -1,13 +1,13 @@
 package de.selnenia.ui.fx.charts.sankey;
 
-import static de.selnenia.ui.fx.charts.FxTestSupport.onFx;
-import static de.selnenia.ui.fx.charts.FxTestSupport.runFx;
+import static de.selnenia.ui.FxTestSupport.onFx;
+import static de.selnenia.ui.FxTestSupport.runFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import de.selnenia.ui.fx.charts.FxTestSupport;
+import de.selnenia.ui.FxTestSupport;
 import de.selnenia.ui.fx.charts.Messages;
 
 import javafx.beans.property.SimpleDoubleProperty;

@@ -1,13 +1,13 @@
 package de.selnenia.ui.fx.charts.xyz;
 
-import static de.selnenia.ui.fx.charts.FxTestSupport.onFx;
-import static de.selnenia.ui.fx.charts.FxTestSupport.runFx;
+import static de.selnenia.ui.FxTestSupport.onFx;
+import static de.selnenia.ui.FxTestSupport.runFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import de.selnenia.ui.fx.charts.FxTestSupport;
+import de.selnenia.ui.FxTestSupport;
 import de.selnenia.ui.fx.charts.xyz.series.AreaSurfaceEditMode;
 import de.selnenia.ui.fx.charts.xyz.series.XYAreaBounds;
 import de.selnenia.ui.fx.charts.xyz.series.XYZAreaSeries;

@@ -1,12 +1,12 @@
 package de.selnenia.ui.fx.charts.xyz;
 
-import static de.selnenia.ui.fx.charts.FxTestSupport.onFx;
-import static de.selnenia.ui.fx.charts.FxTestSupport.runFx;
+import static de.selnenia.ui.FxTestSupport.onFx;
+import static de.selnenia.ui.FxTestSupport.runFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import de.selnenia.ui.fx.charts.FxTestSupport;
+import de.selnenia.ui.FxTestSupport;
 import de.selnenia.ui.fx.charts.xyz.series.XYZFunctionSeries;
 import de.selnenia.ui.fx.charts.xyz.series.XYZItem;
 import de.selnenia.ui.fx.charts.xyz.series.XYZItemSeries;

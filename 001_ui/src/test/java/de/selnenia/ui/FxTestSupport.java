@@ -1,4 +1,4 @@
-package de.selnenia.ui.fx.charts;
+package de.selnenia.ui;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;

@@ -1,0 +1,130 @@
+package de.selnenia.ui.fx.utils;
+
+import static de.selnenia.ui.FxTestSupport.onFx;
+import static de.selnenia.ui.FxTestSupport.runFx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.selnenia.ui.FxTestSupport;
+import de.selnenia.ui.concurrent.CallableTask;
+import de.selnenia.ui.fx.e4.PersistenceWorker;
+import de.selnenia.ui.fx.layout.ProgressIndicatorPane;
+
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import javafx.concurrent.Worker;
+import javafx.scene.control.Label;
+import javafx.scene.control.TableColumn;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TreeItem;
+import javafx.scene.control.TreeView;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class UtilsTest {
+
+	@BeforeAll
+	static void startFx() throws InterruptedException {
+		FxTestSupport.startFx();
+	}
+
+	static TreeView<String> tree() {
+		TreeItem<String> root = new TreeItem<>("root");
+		TreeItem<String> a = new TreeItem<>("a"), b = new TreeItem<>("b");
+		a.getChildren().add(new TreeItem<>("a1"));
+		b.getChildren().add(new TreeItem<>("b1"));
+		root.getChildren().addAll(List.of(a, b));
+		root.setExpanded(true);
+		return new TreeView<>(root);
+	}
+
+	@Test
+	void treeStateIsSavedAndRestoredOnANewTree() throws Exception {
+		TreeView<String> tree = onFx(() -> {
+			TreeView<String> t = tree();
+			t.getRoot().getChildren().get(1).setExpanded(true);
+			t.getSelectionModel().select(t.getRoot().getChildren().get(1).getChildren().get(0));
+			return t;
+		});
+		TreeViewState<String> state = onFx(() -> FXUtils.getViewState(tree));
+		TreeView<String> restored = onFx(() -> {
+			TreeView<String> t = tree();
+			t.getRoot().setExpanded(false);
+			FXUtils.restoreViewState(t, state);
+			return t;
+		});
+		assertTrue(onFx(() -> restored.getRoot().isExpanded()));
+		assertFalse(onFx(() -> restored.getRoot().getChildren().get(0).isExpanded()));
+		assertTrue(onFx(() -> restored.getRoot().getChildren().get(1).isExpanded()));
+		assertEquals("b1", onFx(() -> restored.getSelectionModel().getSelectedItem().getValue()));
+	}
+
+	@Test
+	void columnStateRoundTrip() throws Exception {
+		List<String> order = onFx(() -> {
+			TableView<Object> table = new TableView<>();
+			TableColumn<Object, ?> a = new TableColumn<>("a"), b = new TableColumn<>("b"), c = new TableColumn<>("c");
+			a.setId("a");
+			b.setId("b");
+			c.setId("c");
+			a.setPrefWidth(120);
+			b.setVisible(false);
+			table.getColumns().setAll(List.of(c, a, b));
+			ColumnsPersistedState state = new ColumnsPersistedState();
+			state.persistColumns(table.getColumns());
+
+			ColumnsPersistedState parsed = ColumnsPersistedState.parse(state.toString());
+			TableColumn<Object, ?> a2 = new TableColumn<>("a"), b2 = new TableColumn<>("b"), c2 = new TableColumn<>("c");
+			a2.setId("a");
+			b2.setId("b");
+			c2.setId("c");
+			TableView<Object> other = new TableView<>();
+			other.getColumns().setAll(List.of(a2, b2, c2));
+			parsed.restoreColumnsState(other.getColumns());
+			assertEquals(120, a2.getPrefWidth());
+			assertFalse(b2.isVisible());
+			return other.getColumns().stream().map(TableColumn::getId).collect(Collectors.toList());
+		});
+		assertEquals(List.of("c", "a", "b"), order);
+		assertNull(ColumnsPersistedState.parse("AAAA"));
+	}
+
+	@Test
+	void backgroundWorkReachesItsCallbacks() throws Exception {
+		CompletableFuture<Worker.State> state = new CompletableFuture<>();
+		TaskUtils.executeTask(CallableTask.create(() -> 21 * 2)).consumeResult((s, r) -> {
+			assertEquals(42, r);
+			state.complete(s);
+		});
+		assertEquals(Worker.State.SUCCEEDED, state.get(10, TimeUnit.SECONDS));
+
+		ProgressIndicatorPane pane = onFx(() -> new ProgressIndicatorPane(new Label("content")));
+		PersistenceWorker worker = new PersistenceWorker(pane);
+		CompletableFuture<String> success = new CompletableFuture<>();
+		worker.persist(() -> {}, () -> success.complete("saved"), e -> success.complete("failed"));
+		assertEquals("saved", success.get(10, TimeUnit.SECONDS));
+		CompletableFuture<Exception> error = new CompletableFuture<>();
+		new PersistenceWorker(pane).persist(() -> {
+			throw new IllegalStateException("disk full");
+		}, () -> error.complete(null), error::complete);
+		assertEquals("disk full", error.get(10, TimeUnit.SECONDS).getMessage());
+		// the indicator is gone once the work is done
+		Thread.sleep(200);
+		runFx(() -> {});
+		assertEquals(1, onFx(() -> pane.getChildren().size()));
+	}
+
+	@Test
+	void finishedUiTasksLeaveTheProgressView() throws Exception {
+		CallableTask<String> task = CallableTask.create(() -> "done");
+		assertEquals("done", TaskUtils.executeUITask(task).getFuture().get(10, TimeUnit.SECONDS));
+		Thread.sleep(200);
+		assertFalse(onFx(() -> TaskUtils.getTaskProgressView().getTasks().contains(task.getUITask())));
+	}
+}
