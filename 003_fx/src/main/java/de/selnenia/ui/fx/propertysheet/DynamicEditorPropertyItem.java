@@ -1,16 +1,22 @@
 package de.selnenia.ui.fx.propertysheet;
 
+import de.selnenia.ui.controlsfx.propertysheet.PageItem;
 import de.selnenia.ui.controlsfx.propertysheet.PropertyItem;
+import de.selnenia.ui.fx.propertysheet.editors.PagePropertyEditor;
+
+import java.util.Optional;
 
 import javafx.beans.value.ObservableValue;
 import javafx.scene.Node;
+
+import org.controlsfx.property.editor.PropertyEditor;
 
 import jidefx.scene.control.validation.Validator;
 
 /**
  * The editor node is supplied at runtime instead of through an editor class.
  */
-public class DynamicEditorPropertyItem<T extends Object> extends PropertyItem<T> {
+public class DynamicEditorPropertyItem<T extends Object> extends PropertyItem<T> implements PageItem {
 
 	public DynamicEditorPropertyItem(final String name, ObservableValue<T> valueProperty) {
 		this(null, name, null, valueProperty);
@@ -28,6 +34,11 @@ public class DynamicEditorPropertyItem<T extends Object> extends PropertyItem<T>
 	@Override
 	public Class<?> getType() {
 		return null;
+	}
+
+	@Override
+	public Optional<Class<? extends PropertyEditor<?>>> getPropertyEditorClass() {
+		return Optional.of(PagePropertyEditor.class);
 	}
 
 	/**

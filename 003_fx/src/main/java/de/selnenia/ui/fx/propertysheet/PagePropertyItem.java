@@ -2,10 +2,15 @@ package de.selnenia.ui.fx.propertysheet;
 
 import de.selnenia.ui.controlsfx.propertysheet.PageItem;
 import de.selnenia.ui.controlsfx.propertysheet.PropertyItem;
+import de.selnenia.ui.fx.propertysheet.editors.PagePropertyEditor;
+
+import java.util.Optional;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.scene.Node;
+
+import org.controlsfx.property.editor.PropertyEditor;
 
 /**
  * Item standing for a whole page: it has a category but no name, and its type is Void.
@@ -58,6 +63,12 @@ public class PagePropertyItem<T> extends PropertyItem<T> implements PageItem {
 	@Override
 	public Class<?> getType() {
 		return Void.class;
+	}
+
+
+	@Override
+	public Optional<Class<? extends PropertyEditor<?>>> getPropertyEditorClass() {
+		return Optional.of(PagePropertyEditor.class);
 	}
 
 

@@ -17,7 +17,7 @@ public class BooleanCheckBoxPropertyEditor extends AbstractPropertyEditor<Boolea
 		super(property, new CheckBox(), false);
 		if(property instanceof PropertyItem<?>) {
 			PropertyItem<?> propertyItem = (PropertyItem<?>) property;
-			getEditor().disableProperty().bind(propertyItem.readOnlyProperty());
+			getEditor().disableProperty().bindBidirectional(propertyItem.readOnlyProperty());
 		} else {
 			getEditor().setDisable(!property.isEditable()); 
 		}

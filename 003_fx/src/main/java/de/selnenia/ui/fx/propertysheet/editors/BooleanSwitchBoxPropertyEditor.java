@@ -18,7 +18,7 @@ public class BooleanSwitchBoxPropertyEditor extends AbstractPropertyEditor<Boole
 		super(property, new MacosCheckBoxSwitch(), false);
 		if(property instanceof PropertyItem<?>) {
 			PropertyItem<?> propertyItem = (PropertyItem<?>) property;
-			getEditor().disableProperty().bind(propertyItem.readOnlyProperty());
+			getEditor().disableProperty().bindBidirectional(propertyItem.readOnlyProperty());
 		} else {
 			getEditor().setDisable(!property.isEditable()); 
 		}

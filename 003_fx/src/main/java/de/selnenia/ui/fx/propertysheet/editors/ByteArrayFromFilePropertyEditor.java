@@ -50,8 +50,11 @@ public class ByteArrayFromFilePropertyEditor implements PropertyEditor<byte[]> {
 		initialFilename = propertyItem.getInitialFilename();
 		browseBtn.setOnAction(e -> {
 			FileChooser fileChooser = new FileChooser();
-			for(final FileChooser.ExtensionFilter filter : propertyItem.getExtensionFilters()) {
-				fileChooser.getExtensionFilters().add(filter);
+			// Extension filters are optional; null means the chooser shows all files.
+			if(propertyItem.getExtensionFilters() != null) {
+				for(final FileChooser.ExtensionFilter filter : propertyItem.getExtensionFilters()) {
+					fileChooser.getExtensionFilters().add(filter);
+				}
 			}
 			fileChooser.setInitialDirectory(initialDirectory);
 			fileChooser.setInitialFileName(initialFilename);

@@ -30,7 +30,7 @@ public class ChoicePropertyEditor extends AbstractPropertyEditor<Object, ComboBo
 	public ChoicePropertyEditor(PropertySheet.Item property) {
 		super(property, new ComboBox<>(), false);
 		ChoicePropertyItem<?> choiceItem = (ChoicePropertyItem<?>) property;
-		getEditor().disableProperty().bind(choiceItem.readOnlyProperty());
+		getEditor().disableProperty().bindBidirectional(choiceItem.readOnlyProperty());
 		if(choiceItem.isNullable()) {
 			getEditor().getItems().add(PropertyItem.NULL_OBJECT);
 		}

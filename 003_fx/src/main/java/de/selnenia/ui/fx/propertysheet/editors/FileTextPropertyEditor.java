@@ -134,7 +134,7 @@ public class FileTextPropertyEditor extends AbstractPropertyEditor<String, FileT
                     @Override
                     public void handle(ActionEvent evt) {
                         if (!isDisabled()) {
-                            svgText.setText(null);
+                            fileContent.set(null);
                         }
                     }
                 });

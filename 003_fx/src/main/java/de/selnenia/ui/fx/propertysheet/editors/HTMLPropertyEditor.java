@@ -2,6 +2,7 @@ package de.selnenia.ui.fx.propertysheet.editors;
 
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.web.HTMLEditor;
 
 import org.controlsfx.control.PropertySheet;
@@ -15,7 +16,14 @@ public class HTMLPropertyEditor extends AbstractPropertyEditor<String, HTMLEdito
 	public HTMLPropertyEditor(PropertySheet.Item property) 
 	{
 		super(property, new HTMLEditor());
-		
+		// HTMLEditor has no property for its text, so what is typed is taken over on every key
+		// and when the focus leaves the editor.
+		getEditor().addEventHandler(KeyEvent.KEY_RELEASED, e -> HtmlTextProperty.set(getEditor().getHtmlText()));
+		getEditor().focusWithinProperty().addListener((o, wasFocused, focused) -> {
+			if (!focused) {
+				HtmlTextProperty.set(getEditor().getHtmlText());
+			}
+		});
 	}
 
 	@Override
@@ -27,8 +35,8 @@ public class HTMLPropertyEditor extends AbstractPropertyEditor<String, HTMLEdito
 	}
 	
 	 /**
-	  * Copies the editor's current HTML into the property at call time; typing alone does not
-	  * update it.
+	  * Copies the editor's current HTML into the property, which the handlers above keep up to
+	  * date.
 	  */
 	 @Override
 	    protected StringProperty getObservableValue() 

@@ -22,7 +22,7 @@ public class LocalDatePropertyEditor extends AbstractPropertyEditor<LocalDate, D
 		
 		@Override
 		public String toString(LocalDate object) {
-			LocalDate value = getValue();
+			LocalDate value = object;
 			// A null value gives empty text, not null.
 			return value!=null ? format.format(value) : "";
 		}

@@ -27,7 +27,7 @@ public class LocaleTextPropertyEditor extends AbstractPropertyEditor<String, Loc
 			getEditor().setPromptText(propertyItem.getPromptText());
 			// Read-only disables the whole field rather than only blocking typing, and it tracks
 			// readOnlyProperty live.
-			getEditor().disableProperty().bind(propertyItem.readOnlyProperty());
+			getEditor().disableProperty().bindBidirectional(propertyItem.readOnlyProperty());
 		} else {
 			getEditor().setDisable(!property.isEditable());
 		}

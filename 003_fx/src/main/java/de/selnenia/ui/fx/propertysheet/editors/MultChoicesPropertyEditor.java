@@ -35,7 +35,7 @@ public class MultChoicesPropertyEditor implements PropertyEditor<Collection<Obje
 
 	@SuppressWarnings("unchecked")
 	public MultChoicesPropertyEditor(final PropertySheet.Item property) {
-		MultChoicesPropertyItem<?> choiceItem = ((MultChoicesPropertyItem<?>) property);
+		MultChoicesPropertyItem<Object> choiceItem = ((MultChoicesPropertyItem<Object>) property);
 
 		editor = new CheckComboBox<>(FXCollections.observableArrayList(choiceItem.getChoices()));
 		editor.setDisable(!property.isEditable());

@@ -16,7 +16,7 @@ public class NumericPropertyEditor extends AbstractPropertyEditor<Number, Numeri
 	public NumericPropertyEditor(final PropertySheet.Item property) {
 		// The item must be a NumberPropertyItem, since it is cast here to supply the field's
 		// pattern.
-		super(property, new NumericField(property.getType(), ((NumberPropertyItem) property).getPattern()), false);
+		super(property, new NumericField((Class) property.getType(), ((NumberPropertyItem) property).getPattern()), false);
 
 		// This initial snapshot only matters until readOnlyProperty changes, after which the
 		// listener keeps editability in sync.

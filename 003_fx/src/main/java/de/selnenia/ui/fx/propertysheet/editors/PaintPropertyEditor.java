@@ -24,7 +24,7 @@ public class PaintPropertyEditor extends AbstractPropertyEditor<Color, Clearable
 
 			// Read-only disables the picker and hides the clear button, and both follow
 			// readOnlyProperty live.
-			getEditor().disableProperty().bind(propertyItem.readOnlyProperty());
+			getEditor().disableProperty().bindBidirectional(propertyItem.readOnlyProperty());
 			getEditor().clearButtonVisibleProperty().bind(Bindings.not(propertyItem.readOnlyProperty()));
 		} else {
 			// Non-PropertyItem items set both states once, from isEditable.

@@ -31,7 +31,7 @@ public class StringOptionPropertyEditor extends AbstractPropertyEditor<Object, C
 
 		final StringOptionPropertyItem choiceItem = (StringOptionPropertyItem) property;
 
-		getEditor().disableProperty().bind(choiceItem.readOnlyProperty());
+		getEditor().disableProperty().bindBidirectional(choiceItem.readOnlyProperty());
 
 		// NULL_OBJECT stands in for null so that "no value" can be picked from the list. It is
 		// always the first entry.
