@@ -524,16 +524,16 @@ public class PartUtils {
     }
 
     /**
-     * The Class key and the String key are tried first, then the value's own class name. So a
-     * value stored without a key, or under another key type, still matches by its class name.
-     * Values are compared with equals().
+     * The Class key and any other key (under its toString(), as putContextObjects stores it) are
+     * tried first, then the value's own class name. So a value stored without a key still matches
+     * by its class name. Values are compared with equals().
      */
     private static boolean checkContext(IEclipseContext context, Object namedKey, Object contextObject) {
         if (namedKey instanceof Class<?> && context.containsKey(((Class<?>) namedKey).getName())
                 && context.get(((Class<?>) namedKey).getName()).equals(contextObject))
             return true;
-        else if (namedKey instanceof String && context.containsKey((String) namedKey)
-                && context.get((String) namedKey).equals(contextObject))
+        else if (namedKey != null && context.containsKey(namedKey.toString())
+                && context.get(namedKey.toString()).equals(contextObject))
             return true;
         else if (context.containsKey(contextObject.getClass().getName())
                 && context.get(contextObject.getClass().getName()).equals(contextObject))

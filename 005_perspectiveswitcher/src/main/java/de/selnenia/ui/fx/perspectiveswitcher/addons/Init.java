@@ -68,8 +68,8 @@ public class Init {
 	void hookListeners() {
 		// Both topics match every element, so each handler itself filters for rendered perspective
 		// stacks.
-		eventBroker.subscribe(UIEvents.buildTopic(UIEvents.ElementContainer.TOPIC, UIEvents.ElementContainer.SELECTEDELEMENT, UIEvents.ALL_ELEMENT_ID), selectionHandler);
-		eventBroker.subscribe(UIEvents.buildTopic(UIEvents.ElementContainer.TOPIC, UIEvents.ElementContainer.CHILDREN, UIEvents.ALL_ELEMENT_ID), perspectivesChangedHandler);
+		eventBroker.subscribe(UIEvents.ElementContainer.TOPIC_SELECTEDELEMENT, selectionHandler);
+		eventBroker.subscribe(UIEvents.ElementContainer.TOPIC_CHILDREN, perspectivesChangedHandler);
 	}
 
 	@PreDestroy
