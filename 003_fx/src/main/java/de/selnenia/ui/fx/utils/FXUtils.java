@@ -612,6 +612,8 @@ public class FXUtils
             }
         };
 
+        // a daemon, so that it does not keep the program running after its window closed
+        resetThread.setDaemon(true);
         resetThread.start();
 
         view.setOnKeyTyped(new EventHandler<KeyEvent>()
@@ -703,6 +705,8 @@ public class FXUtils
             }
         };
 
+        // a daemon, so that it does not keep the program running after its window closed
+        resetThread.setDaemon(true);
         resetThread.start();
 
         view.setOnKeyTyped(new EventHandler<KeyEvent>()

@@ -23,6 +23,11 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeView;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.input.PickResult;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -63,6 +68,48 @@ class UtilsTest {
 		assertFalse(onFx(() -> restored.getRoot().getChildren().get(0).isExpanded()));
 		assertTrue(onFx(() -> restored.getRoot().getChildren().get(1).isExpanded()));
 		assertEquals("b1", onFx(() -> restored.getSelectionModel().getSelectedItem().getValue()));
+	}
+
+	@Test
+	void typedLettersSelectTheMatchingTreeItem() throws Exception {
+		TreeView<String> tree = onFx(() -> {
+			TreeView<String> t = tree();
+			FXUtils.addKeySearcher(t);
+			return t;
+		});
+		runFx(() -> {
+			for (String letter : new String[] { "B", "1" }) {
+				tree.fireEvent(new KeyEvent(KeyEvent.KEY_TYPED, letter, "", KeyCode.UNDEFINED, false, false, false, false));
+			}
+		});
+		runFx(() -> {});
+		assertEquals("b1", onFx(() -> tree.getSelectionModel().getSelectedItem().getValue()));
+	}
+
+	@Test
+	void doubleClickReportsTheRowItem() throws Exception {
+		List<String> clicked = new java.util.ArrayList<>();
+		TableView<String> table = onFx(() -> {
+			TableView<String> t = new TableView<>();
+			TableColumn<String, Integer> length = new TableColumn<>("length");
+			length.setCellValueFactory(f -> new javafx.beans.property.SimpleObjectProperty<>(f.getValue().length()));
+			t.getColumns().add(length);
+			t.getItems().addAll("one", "three");
+			FXUtils.addOnMouseDoubleClickListener(t, String.class, clicked::add);
+			new javafx.scene.Scene(t, 300, 200);
+			t.applyCss();
+			t.layout();
+			return t;
+		});
+		runFx(() -> {
+			javafx.scene.Node cell = table.lookupAll(".table-cell").stream()
+					.filter(c -> ((javafx.scene.control.TableCell<?, ?>) c).getIndex() == 1).findFirst().orElseThrow();
+			for (int clicks = 1; clicks <= 2; clicks++) {
+				table.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, clicks, false, false,
+						false, false, false, false, false, false, false, false, new PickResult(cell, 0, 0)));
+			}
+		});
+		assertEquals(List.of("three"), clicked);
 	}
 
 	@Test
