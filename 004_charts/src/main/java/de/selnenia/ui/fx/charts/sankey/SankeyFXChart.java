@@ -7,7 +7,9 @@ import de.selnenia.ui.fx.charts.Messages;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 import java.util.function.ToDoubleFunction;
 import java.util.stream.Collectors;
@@ -203,29 +205,22 @@ public class SankeyFXChart extends Pane {
 	 * other ends, so that they cross as little as they can.
 	 */
 	private void routeLinks() {
+		Map<SankeyFXLink, Double> targetY = new HashMap<>();
+		for (SankeyFXNode node : nodes) {
+			double y = node.getY();
+			for (SankeyFXLink link : sorted(l -> l.getTarget() == node, l -> l.getSource().getY())) {
+				targetY.put(link, y);
+				y += link.getValue() * scale;
+			}
+		}
 		for (SankeyFXNode node : nodes) {
 			double y = node.getY();
 			for (SankeyFXLink link : sorted(l -> l.getSource() == node, l -> l.getTarget().getY())) {
 				double height = link.getValue() * scale;
-				link.setRefPoints(node.getX() + node.getWidth(), y, link.getTarget().getX(),
-						link.getTarget().getY() + incomingOffset(link), height);
+				link.setRefPoints(node.getX() + node.getWidth(), y, link.getTarget().getX(), targetY.get(link), height);
 				y += height;
 			}
 		}
-	}
-
-	/**
-	 * How far below its target's top a link enters: the sum of the links that enter above it.
-	 */
-	private double incomingOffset(SankeyFXLink link) {
-		double offset = 0;
-		for (SankeyFXLink l : sorted(l -> l.getTarget() == link.getTarget(), l -> l.getSource().getY())) {
-			if (l == link) {
-				break;
-			}
-			offset += l.getValue() * scale;
-		}
-		return offset;
 	}
 
 	private List<SankeyFXLink> sorted(Predicate<SankeyFXLink> filter, ToDoubleFunction<SankeyFXLink> key) {
