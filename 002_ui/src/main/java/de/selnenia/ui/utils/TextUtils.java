@@ -9,7 +9,7 @@ public class TextUtils {
 		if (s == null)
 			return null;
 		// Cuts at the first CR or LF, so CRLF, CR and LF endings all work.
-		s = s.split("\r")[0].split("\n")[0];
+		s = s.split("\r", -1)[0].split("\n", -1)[0];
 		if (s.length() > maxLengh)
 			s = s.substring(0, Math.min(s.length(), maxLengh) - 1) + "\u2026";
 		return s;

@@ -19,6 +19,12 @@ class TextUtilsTest {
 	}
 
 	@Test
+	void firstLineOfBlankTextIsEmpty() {
+		assertEquals("", TextUtils.getFirstLine("\r\n", 10));
+		assertEquals("", TextUtils.getFirstLine("\n\n", 10));
+	}
+
+	@Test
 	void concatItemsStopsAfterMaxItems() {
 		assertEquals("a/b/c", TextUtils.concatItems(Arrays.asList("a", "b", "c"), "/", Function.identity()));
 		assertEquals("A/B/ \u2026", TextUtils.concatItems(Arrays.asList("a", "b", "c"), "/", String::toUpperCase, 2));

@@ -49,75 +49,99 @@ public class ConsoleLogger implements Logger{
 	}
 	
 	public void trace(String message) {
+		log(Level.TRACE, message);
 	}
 
 	public void debug(String message) {
+		log(Level.DEBUG, message);
 	}
 
 	public void info(String message) {
+		log(Level.INFO, message);
 	}
 
 	public void warning(String message) {
+		log(Level.WARNING, message);
 	}
 
 	public void error(String message) {
+		log(Level.ERROR, message);
 	}
 
 	public void fatal(String message) {
+		log(Level.FATAL, message);
 	}
 
 	public void trace(String message, Throwable t) {
+		log(Level.TRACE, message, t);
 	}
 
 	public void debug(String message, Throwable t) {
+		log(Level.DEBUG, message, t);
 	}
 
 	public void info(String message, Throwable t) {
+		log(Level.INFO, message, t);
 	}
 
 	public void warning(String message, Throwable t) {
+		log(Level.WARNING, message, t);
 	}
 
 	public void error(String message, Throwable t) {
+		log(Level.ERROR, message, t);
 	}
 
 	public void fatal(String message, Throwable t) {
+		log(Level.FATAL, message, t);
 	}
 
 	public void tracef(String pattern, Object... args) {
+		logf(Level.TRACE, pattern, args);
 	}
 
 	public void debugf(String pattern, Object... args) {
+		logf(Level.DEBUG, pattern, args);
 	}
 
 	public void infof(String pattern, Object... args) {
+		logf(Level.INFO, pattern, args);
 	}
 
 	public void warningf(String pattern, Object... args) {
+		logf(Level.WARNING, pattern, args);
 	}
 
 	public void errorf(String pattern, Object... args) {
+		logf(Level.ERROR, pattern, args);
 	}
 
 	public void fatalf(String pattern, Object... args) {
+		logf(Level.FATAL, pattern, args);
 	}
 
 	public void tracef(String pattern, Throwable t, Object... args) {
+		logf(Level.TRACE, pattern, t, args);
 	}
 
 	public void debugf(String pattern, Throwable t, Object... args) {
+		logf(Level.DEBUG, pattern, t, args);
 	}
 
 	public void infof(String pattern, Throwable t, Object... args) {
+		logf(Level.INFO, pattern, t, args);
 	}
 
 	public void warningf(String pattern, Throwable t, Object... args) {
+		logf(Level.WARNING, pattern, t, args);
 	}
 
 	public void errorf(String pattern, Throwable t, Object... args) {
+		logf(Level.ERROR, pattern, t, args);
 	}
 
 	public void fatalf(String pattern, Throwable t, Object... args) {
+		logf(Level.FATAL, pattern, t, args);
 	}
 	
 	

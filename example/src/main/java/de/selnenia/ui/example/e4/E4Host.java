@@ -41,6 +41,7 @@ import org.eclipse.e4.ui.model.application.ui.advanced.MPerspectiveStack;
 import org.eclipse.e4.ui.model.application.ui.basic.MBasicFactory;
 import org.eclipse.e4.ui.model.application.ui.basic.MPartStack;
 import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
+import org.eclipse.e4.ui.model.application.ui.menu.MMenuFactory;
 import org.eclipse.e4.ui.services.IServiceConstants;
 import org.eclipse.e4.ui.workbench.IPresentationEngine;
 import org.eclipse.e4.ui.workbench.IWorkbench;
@@ -133,7 +134,8 @@ public class E4Host {
 		IExtensionRegistry registry = RegistryFactory.createRegistry(null, token, null);
 		StringBuilder xml = new StringBuilder("<plugin><extension-point id=\"enrichment\" name=\"enrichment\"/>"
 				+ "<extension point=\"org.eclipse.e4.workbench.model.definition.enrichment\">");
-		for (Object element : new Object[] { MBasicFactory.INSTANCE.createPart(), MAdvancedFactory.INSTANCE.createPerspective() }) {
+		for (Object element : new Object[] { MBasicFactory.INSTANCE.createPart(), MAdvancedFactory.INSTANCE.createPerspective(),
+				MMenuFactory.INSTANCE.createMenu() }) {
 			xml.append("<definitionEnrichment ePackageNS=\"").append(((EObject) element).eClass().getEPackage().getNsURI()).append("\"/>");
 		}
 		xml.append("</extension></plugin>");

@@ -30,6 +30,11 @@ import org.eclipse.e4.core.services.translation.TranslationService;
 import org.eclipse.e4.ui.model.application.ui.advanced.MAdvancedFactory;
 import org.eclipse.e4.ui.model.application.ui.advanced.MPerspective;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.e4.ui.model.application.ui.menu.MDirectMenuItem;
+import org.eclipse.e4.ui.model.application.ui.menu.MMenu;
+import org.eclipse.e4.ui.model.application.ui.menu.MMenuFactory;
+import org.eclipse.e4.ui.model.application.ui.menu.MMenuSeparator;
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.e4.ui.workbench.modeling.EPartService.PartState;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -163,5 +168,23 @@ class E4HostTest {
 			host.perspectiveStack.getChildren().add(later);
 		});
 		assertEquals(List.of("Edit", "Review", "Publish", "Later"), onFx(() -> buttons(host)));
+		runFx(() -> switcherButtons(host).get(3).fire());
+		assertEquals("Later", host.perspectiveStack.getSelectedElement().getLabel());
+	}
+
+	@Test
+	void menuIsCopiedThroughTheModelService() throws Exception {
+		E4Host host = host();
+		MMenu menu = MMenuFactory.INSTANCE.createMenu();
+		menu.setLabel("File");
+		MDirectMenuItem item = MMenuFactory.INSTANCE.createDirectMenuItem();
+		item.setLabel("Open");
+		menu.getChildren().add(item);
+		menu.getChildren().add(MMenuFactory.INSTANCE.createMenuSeparator());
+		MMenu copy = (MMenu) PartUtils.copyMenuElement(menu, host.appContext.get(EModelService.class));
+		assertNotSame(menu, copy);
+		assertEquals("File", copy.getLabel());
+		assertEquals("Open", ((MDirectMenuItem) copy.getChildren().get(0)).getLabel());
+		assertTrue(copy.getChildren().get(1) instanceof MMenuSeparator);
 	}
 }

@@ -27,14 +27,15 @@ public class PresentationEngineStub implements IPresentationEngine {
 
 	/**
 	 * Like a renderer that makes a tab for each part added to a shown stack, a part added to a
-	 * rendered container is rendered.
+	 * rendered container is rendered, and so is any other element added there (a perspective,
+	 * say).
 	 */
 	public PresentationEngineStub(IEventBroker eventBroker) {
 		eventBroker.subscribe(UIEvents.ElementContainer.TOPIC_CHILDREN, event -> {
-			if (UIEvents.isADD(event) && event.getProperty(UIEvents.EventTags.NEW_VALUE) instanceof MPart part
-					&& part.isToBeRendered() && part.getWidget() == null && part.getParent() != null
-					&& part.getParent().getWidget() != null) {
-				createGui(part);
+			if (UIEvents.isADD(event) && event.getProperty(UIEvents.EventTags.NEW_VALUE) instanceof MUIElement element
+					&& element.isToBeRendered() && element.getWidget() == null && element.getParent() != null
+					&& element.getParent().getWidget() != null) {
+				createGui(element);
 			}
 		});
 	}
