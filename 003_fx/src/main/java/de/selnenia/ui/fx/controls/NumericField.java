@@ -266,8 +266,8 @@ public class NumericField extends TextField {
 
     /**
      * passing a format to the NumericField has big impact on the value
-     * The suffix will be dropped (cut for parsing (back and forth)) and the
-     * negative prefix is set to a plain minus.
+     * The suffix will be dropped (cut for parsing (back and forth)) and shown
+     * in the suffix label, and the negative prefix is set to a plain minus.
      * 
      * @param format The given format has to be compatible with the internal type
      *               {@code cls}.
@@ -290,6 +290,9 @@ public class NumericField extends TextField {
         // The negative prefix becomes a plain "-" to match the minus that replaceValid and the
         // text listener accept while typing.
         this.format.setNegativePrefix("-");
+        // the suffix is shown in the suffix label instead
+        if (suffixText != null)
+            setSuffixText(suffixText.trim());
         formatText();
     }
     

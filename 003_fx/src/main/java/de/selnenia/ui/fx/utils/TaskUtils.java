@@ -161,11 +161,11 @@ public class TaskUtils {
                 } catch (Exception e) {
                     callback.finish( State.FAILED, null );
                     if (this.task.getUITask() != null) {
-                        // Captured here because inside runLater the current thread is the FX
-                        // thread.
+                        // Captured here, with its own handler, because inside runLater the current
+                        // thread is the FX thread.
                         Thread thisThread = Thread.currentThread();
-                        Platform.runLater( () -> Thread.getDefaultUncaughtExceptionHandler()
-                                .uncaughtException( thisThread, e ) );
+                        Thread.UncaughtExceptionHandler handler = thisThread.getUncaughtExceptionHandler();
+                        Platform.runLater( () -> handler.uncaughtException( thisThread, e ) );
                     }
                     e.printStackTrace();
                 }

@@ -99,7 +99,7 @@ public class Validators {
                 if (text == null || text.isEmpty()) {
                     return ValidationEvent.OK;
                 }
-                if (!this.inetValidator.isValid( text )) {
+                if (!this.inetValidator.isValidInet4Address( text )) {
                     return new ValidationEvent( ValidationEvent.VALIDATION_ERROR, 0, message );
                 }
                 return ValidationEvent.OK;

@@ -13,6 +13,7 @@ import de.selnenia.ui.fx.controls.ClearableColorPicker;
 import de.selnenia.ui.fx.controls.DateTimePicker;
 import de.selnenia.ui.fx.controls.LocaleTextField;
 import de.selnenia.ui.fx.controls.NumericField;
+import de.selnenia.ui.fx.propertysheet.editors.HTMLPropertyEditor;
 import de.selnenia.ui.fx.propertysheet.editors.LocalDatePropertyEditor;
 import de.selnenia.ui.fx.validator.Validators;
 import de.selnenia.ui.text.LocaleDescriptor;
@@ -42,8 +43,11 @@ import javafx.scene.control.Label;
 import javafx.scene.control.PasswordField;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.GridPane;
 import javafx.scene.paint.Color;
+import javafx.scene.web.HTMLEditor;
 
 import org.controlsfx.control.CheckComboBox;
 import org.controlsfx.control.PropertySheet;
@@ -125,6 +129,8 @@ class PropertySheetTest {
 		assertEquals(7f, floatValue.get());
 		assertEquals(7.0, doubleValue.get());
 		assertEquals(7.0, currency.get());
+		NumericField currencyField = editor("Currency", NumericField.class);
+		assertEquals("\u20AC", onFx(() -> ((Label) currencyField.lookup(".suffix-label")).getText()));
 
 		CheckBox checkBox = editor("Check", CheckBox.class);
 		runFx(() -> checkBox.setSelected(true));
@@ -215,6 +221,9 @@ class PropertySheetTest {
 		assertEquals(List.of("a"), onFx(() -> List.copyOf(checkCombo.getCheckModel().getCheckedItems())));
 		runFx(() -> checkCombo.getCheckModel().check("c"));
 		assertEquals(List.of("a", "c"), List.copyOf(multi.getValue()));
+		runFx(() -> multi.setValue(List.of("b")));
+		assertEquals(List.of("b"), onFx(() -> List.copyOf(checkCombo.getCheckModel().getCheckedItems())));
+		assertEquals(List.of("b"), List.copyOf(multi.getValue()));
 
 		LocaleTextField localeField = editor("Locale", LocaleTextField.class);
 		runFx(() -> localeField.setText("Hallo"));
@@ -229,6 +238,19 @@ class PropertySheetTest {
 		runFx(() -> bytes.set(null));
 		assertEquals(dynamicNode, editor("Dynamic", Node.class));
 		assertTrue(onFx(() -> sheet.lookupAll(".label").contains(pageNode)));
+	}
+
+	@Test
+	void htmlEditorShowsAndWritesTheItemsHtml() throws Exception {
+		SimpleStringProperty html = new SimpleStringProperty("<p>old</p>");
+		show(new CustomEditorPropertyItem<>("Html", HTMLPropertyEditor.class, html));
+		HTMLEditor htmlEditor = editor("Html", HTMLEditor.class);
+		assertTrue(onFx(htmlEditor::getHtmlText).contains("old"));
+		runFx(() -> {
+			htmlEditor.setHtmlText("<p>typed</p>");
+			htmlEditor.fireEvent(new KeyEvent(KeyEvent.KEY_RELEASED, "d", "d", KeyCode.D, false, false, false, false));
+		});
+		assertTrue(html.get().contains("typed"), html.get());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import de.selnenia.ui.fx.layout.ProgressIndicatorPane;
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -173,5 +174,24 @@ class UtilsTest {
 		assertEquals("done", TaskUtils.executeUITask(task).getFuture().get(10, TimeUnit.SECONDS));
 		Thread.sleep(200);
 		assertFalse(onFx(() -> TaskUtils.getTaskProgressView().getTasks().contains(task.getUITask())));
+	}
+
+	@Test
+	void failedUiTaskIsReportedWithoutAnExceptionOnTheFxThread() throws Exception {
+		List<Throwable> fxErrors = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler fxHandler = onFx(() -> Thread.currentThread().getUncaughtExceptionHandler());
+		runFx(() -> Thread.currentThread().setUncaughtExceptionHandler((t, e) -> fxErrors.add(e)));
+		try {
+			CompletableFuture<Worker.State> state = new CompletableFuture<>();
+			TaskUtils.executeUITask(CallableTask.create((CallableTask.RunnableTask) () -> {
+				throw new IllegalStateException("failed");
+			})).consumeResult((s, r) -> state.complete(s));
+			assertEquals(Worker.State.FAILED, state.get(10, TimeUnit.SECONDS));
+			Thread.sleep(200);
+			runFx(() -> {});
+		} finally {
+			runFx(() -> Thread.currentThread().setUncaughtExceptionHandler(fxHandler));
+		}
+		assertEquals(List.of(), fxErrors);
 	}
 }

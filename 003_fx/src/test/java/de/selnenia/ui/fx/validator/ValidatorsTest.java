@@ -32,6 +32,7 @@ class ValidatorsTest {
 		Validator ip = Validators.createIPv4Validator("ip");
 		assertSame(ValidationEvent.OK, check(ip, "192.168.1.20"));
 		assertEquals("ip", check(ip, "300.1.1.1").getMessage());
+		assertEquals("ip", check(ip, "::1").getMessage());
 		Validator mail = Validators.createEmailValidator("mail", ValidationEvent.VALIDATION_WARNING);
 		assertSame(ValidationEvent.OK, check(mail, "someone@example.org"));
 		assertEquals(ValidationEvent.VALIDATION_WARNING, check(mail, "someone@").getEventType());

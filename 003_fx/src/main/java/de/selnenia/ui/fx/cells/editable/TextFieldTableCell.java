@@ -7,9 +7,11 @@ import javafx.scene.control.TableCell;
 import javafx.scene.control.TablePosition;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
+import javafx.scene.control.Tooltip;
 import javafx.scene.input.KeyCode;
 import javafx.util.StringConverter;
 
+import jidefx.scene.control.validation.ValidationEvent;
 import jidefx.scene.control.validation.ValidationMode;
 import jidefx.scene.control.validation.ValidationUtils;
 import jidefx.scene.control.validation.Validator;
@@ -197,7 +199,15 @@ public class TextFieldTableCell<S,T> extends TableCell<S,T> {
       });     
 
       if(validator!=null) {
-         ValidationUtils.install(this, textField.textProperty(), validator, ValidationMode.ON_FLY);
+         // jidefx's own handler cannot run on JavaFX 9 or later, so the result is shown on the
+         // field: its message as the tooltip, and the style class "error" while it is invalid.
+         ValidationUtils.install(this, textField.textProperty(), validator, ValidationMode.ON_FLY, event -> {
+            textField.setTooltip(event.getMessage() != null ? new Tooltip(event.getMessage()) : null);
+            textField.getStyleClass().remove("error");
+            if (event.getEventType() == ValidationEvent.VALIDATION_ERROR) {
+               textField.getStyleClass().add("error");
+            }
+         });
       }
       return textField;
    }

@@ -11,7 +11,11 @@ import org.controlsfx.property.editor.AbstractPropertyEditor;
 public class HTMLPropertyEditor extends AbstractPropertyEditor<String, HTMLEditor> 
 {
 
-	private final SimpleStringProperty HtmlTextProperty = new SimpleStringProperty();
+	/**
+	 * Made by getObservableValue, which the super constructor calls before this class's fields
+	 * are set.
+	 */
+	private SimpleStringProperty HtmlTextProperty;
 	
 	public HTMLPropertyEditor(PropertySheet.Item property) 
 	{
@@ -41,6 +45,9 @@ public class HTMLPropertyEditor extends AbstractPropertyEditor<String, HTMLEdito
 	 @Override
 	    protected StringProperty getObservableValue() 
 	 {
+		 if (HtmlTextProperty == null) {
+			 HtmlTextProperty = new SimpleStringProperty();
+		 }
 		 HtmlTextProperty.set(getEditor().getHtmlText());
 		 return HtmlTextProperty;
 	 }

@@ -32,6 +32,11 @@ public class MultChoicesPropertyEditor implements PropertyEditor<Collection<Obje
 	@SuppressWarnings("unchecked")
 	private final CheckComboBox<Object> editor;
 	private final HBox container;
+	/**
+	 * True while the editor writes the item or shows the item's value, so neither comes back to
+	 * the other.
+	 */
+	private boolean updating;
 
 	@SuppressWarnings("unchecked")
 	public MultChoicesPropertyEditor(final PropertySheet.Item property) {
@@ -97,10 +102,21 @@ public class MultChoicesPropertyEditor implements PropertyEditor<Collection<Obje
 
 			@Override
 			public void onChanged(Change<? extends Object> c) {
-				property.setValue(getValue());
+				if (!updating) {
+					updating = true;
+					property.setValue(getValue());
+					updating = false;
+				}
 			}
 
 		});
+
+		// Like the sheet's other editors, it follows the item's value when code changes it.
+		property.getObservableValue().ifPresent(value -> value.addListener(o -> {
+			if (!updating) {
+				setValue((Collection<Object>) property.getValue());
+			}
+		}));
 
 		// Writes the value back only when something was dropped, so the property matches what is
 		// shown.
@@ -141,7 +157,15 @@ public class MultChoicesPropertyEditor implements PropertyEditor<Collection<Obje
 
 	@Override
 	public void setValue(Collection<Object> value) {
-
+		// Checks exactly the given values, without writing them back to the item.
+		updating = true;
+		editor.getCheckModel().clearChecks();
+		if (value != null) {
+			for (Object o : value) {
+				editor.getCheckModel().check(o);
+			}
+		}
+		updating = false;
 	}
 
 }

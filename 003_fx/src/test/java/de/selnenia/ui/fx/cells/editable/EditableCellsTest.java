@@ -3,8 +3,11 @@ package de.selnenia.ui.fx.cells.editable;
 import static de.selnenia.ui.FxTestSupport.onFx;
 import static de.selnenia.ui.FxTestSupport.runFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.selnenia.ui.FxTestSupport;
+import de.selnenia.ui.fx.validator.Validators;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -32,6 +35,7 @@ class EditableCellsTest {
 		final ObjectProperty<Double> number = new SimpleObjectProperty<>(1.5);
 		final ObjectProperty<String> text = new SimpleObjectProperty<>("old");
 		final ObjectProperty<Color> color = new SimpleObjectProperty<>(Color.RED);
+		final ObjectProperty<String> mail = new SimpleObjectProperty<>("old@example.org");
 	}
 
 	final Row row = new Row();
@@ -39,6 +43,7 @@ class EditableCellsTest {
 	TableColumn<Row, Double> numbers;
 	TableColumn<Row, String> texts;
 	TableColumn<Row, Color> colors;
+	TableColumn<Row, String> mails;
 
 	@BeforeAll
 	static void startFx() throws InterruptedException {
@@ -57,9 +62,12 @@ class EditableCellsTest {
 			colors = new TableColumn<>("c");
 			colors.setCellValueFactory(f -> f.getValue().color);
 			colors.setCellFactory(c -> new ColorPickerTableCell<>());
+			mails = new TableColumn<>("m");
+			mails.setCellValueFactory(f -> f.getValue().mail);
+			mails.setCellFactory(c -> new TextFieldTableCell<>(new DefaultStringConverter(), Validators.createEmailValidator("no e-mail")));
 			table = new TableView<>();
 			table.setEditable(true);
-			table.getColumns().setAll(numbers, texts, colors);
+			table.getColumns().setAll(numbers, texts, colors, mails);
 			table.getItems().add(row);
 			new Scene(table, 400, 200);
 			table.applyCss();
@@ -108,6 +116,19 @@ class EditableCellsTest {
 			table.edit(-1, null);
 		});
 		assertEquals("kept", row.text.get());
+	}
+
+	@Test
+	void validatedCellShowsTheResultWhileTyping() throws Exception {
+		showTable();
+		TextField mailField = edit(mails, TextField.class);
+		runFx(() -> mailField.setText("bob@"));
+		assertTrue(onFx(() -> mailField.getStyleClass().contains("error")));
+		assertEquals("no e-mail", onFx(() -> mailField.getTooltip().getText()));
+		runFx(() -> mailField.setText("bob@example.org"));
+		assertFalse(onFx(() -> mailField.getStyleClass().contains("error")));
+		runFx(() -> mailField.fireEvent(new javafx.event.ActionEvent()));
+		assertEquals("bob@example.org", row.mail.get());
 	}
 
 	@Test
