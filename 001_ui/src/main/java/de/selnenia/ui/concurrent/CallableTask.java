@@ -84,12 +84,13 @@ public abstract class CallableTask<V> implements Callable<V> {
 	}
 
 	/**
-	 * The subclass hook runs before the delegate is cancelled.
+	 * The subclass hook runs once: through the delegate when it is cancelled, else at once.
 	 */
 	public final void cancel(boolean mayInterruptIfRunning) {
-		cancelled();
 		if (uiTask != null)
 			uiTask.cancel(mayInterruptIfRunning);
+		else
+			cancelled();
 	}
 
 	protected void cancelled() {};

@@ -118,7 +118,6 @@ public class JsonReadWriteHelper {
                     case NegativeInfinity:
                         return Double.NEGATIVE_INFINITY;
                 }
-                reader.nextNull();
                 return null;
             case NUMBER:
                 return reader.nextDouble();
@@ -158,7 +157,6 @@ public class JsonReadWriteHelper {
                     case NegativeInfinity:
                         return Float.NEGATIVE_INFINITY;
                 }
-                reader.nextNull();
                 return null;
             case NUMBER:
                 // The value is read as a double and narrowed, so extra precision is lost and

@@ -7,7 +7,7 @@ import de.selnenia.ui.FxTestSupport;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javafx.application.Platform;
 import javafx.concurrent.Worker;
@@ -46,8 +46,8 @@ class CallableTaskTest {
 	}
 
 	@Test
-	void cancelRunsTheHookAndCancelsTheFxTask() throws Exception {
-		AtomicBoolean cancelled = new AtomicBoolean();
+	void cancelRunsTheHookOnceAndCancelsTheFxTask() throws Exception {
+		AtomicInteger cancelled = new AtomicInteger();
 		CallableTask<Void> task = new CallableTask<>() {
 			@Override
 			public Void call() {
@@ -56,12 +56,12 @@ class CallableTaskTest {
 
 			@Override
 			protected void cancelled() {
-				cancelled.set(true);
+				cancelled.incrementAndGet();
 			}
 		};
 		task.cancel(true);
 		fxSync();
-		assertTrue(cancelled.get());
+		assertEquals(1, cancelled.get());
 		assertEquals(Worker.State.CANCELLED, task.getState());
 	}
 }

@@ -33,6 +33,8 @@ public class ConsoleLogger implements Logger{
 	}
 	public void log(Logger.Level level, String message, Throwable t) {
 		System.out.println(format(level, "%s", message));
+		if (t != null)
+			t.printStackTrace(System.out);
 	}
 	public void logf(Logger.Level level, String pattern, Object... args) {
 		// Here the pattern itself uses String.format syntax, with args filling its specifiers.
@@ -40,6 +42,8 @@ public class ConsoleLogger implements Logger{
 	}
 	public void logf(Logger.Level level, String pattern, Throwable t, Object... args) {
 		System.out.println(format(level, pattern, args));
+		if (t != null)
+			t.printStackTrace(System.out);
 	}
 
 	
