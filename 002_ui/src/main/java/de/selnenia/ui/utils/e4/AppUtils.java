@@ -51,6 +51,7 @@ public class AppUtils {
 			props.store(out, null);
 			out.close();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
