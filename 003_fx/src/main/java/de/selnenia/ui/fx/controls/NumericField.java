@@ -56,8 +56,8 @@ import org.controlsfx.validation.decoration.StyleClassValidationDecoration;
  * 
  */
 public class NumericField extends TextField {
-    /* Validation support is a single (static) instance shared by all fields */
-    private static ValidationSupport validationSupport = new ValidationSupport();
+    /* Validation support of this field, so it is released with the field */
+    private final ValidationSupport validationSupport = new ValidationSupport();
     
     /**
      * LongValidator handles the integral types and BigInteger; DoubleValidator handles float,
@@ -92,7 +92,6 @@ public class NumericField extends TextField {
     
     public NumericField(Class<? extends Number> cls, DecimalFormat format,
             List<Validator<Number>> validators) {
-        /* the decorator of the shared instance is set on every creation */
         validationSupport
         .setValidationDecorator(
             new CompoundValidationDecoration(
@@ -364,11 +363,12 @@ public class NumericField extends TextField {
      *         exception was thrown)
      */
     private Boolean replaceValid(int start, int end, String fragment) {
-        // A minus typed at position 0 is allowed without parsing the resulting text.
+        // A minus typed at position 0 is allowed without parsing the resulting text, unless the
+        // text after it already starts with a minus.
         try {
-            // if negative sign is in range and is inPlace
+            // if negative sign is in range and is inPlace, and no minus follows it
             if (start == 0 && "-".equals(fragment))
-                return !positiveOnly;
+                return !positiveOnly && (getText() == null || !getText().startsWith("-", end));
             
             String oldText = getText();
             if (oldText == null)

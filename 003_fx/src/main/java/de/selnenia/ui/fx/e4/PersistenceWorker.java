@@ -39,11 +39,12 @@ public class PersistenceWorker {
 		if (!canPersist) {
 			return;
 		}
+		// Cleared here, not in the task, so a second call before the task starts is dropped too.
+		canPersist = false;
 
 		CallableTask<Exception> task = new CallableTask<Exception>() {
 			@Override
 			public Exception call() throws Exception {
-				PersistenceWorker.this.canPersist = false;
 				try {
 					onSave.run();
 					return null;

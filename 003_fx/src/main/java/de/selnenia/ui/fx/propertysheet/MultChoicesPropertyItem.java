@@ -85,6 +85,8 @@ public class MultChoicesPropertyItem<T> extends PropertyItem<Collection<T>> {
 			
 			// Remove items
 			Collection<T> oldVals = valueProperty().getValue();
+			// A copy, since the new values may be the held collection itself.
+			newVals = new ArrayList<>(newVals);
 			// The held collection is cleared and refilled in place, so its reference never changes
 			// and the property would not notify on its own; the event is fired explicitly below.
 			oldVals.clear();

@@ -88,17 +88,12 @@ public class ColumnsPersistedState implements Serializable {
 			statesById.put(state.id, state);
 			ids.add(state.id);
 		}
-		// Only columns whose ids are both stored are ordered by stored position; any other column
-		// compares equal to everything.
+		// Columns are ordered by stored position. A column whose id is not stored gets -1 and moves
+		// in front of the stored ones, keeping its order among the other such columns.
 		columns.sort(new Comparator<T>() {
 			@Override
 			public int compare(T o1, T o2) {
-				if (ids.contains(o1.getId()) && ids.contains(o2.getId())) {
-					return Integer.compare(ids.indexOf(o1.getId()), ids.indexOf(o2.getId()));
-				} else {
-					return 0;
-				}
-				
+				return Integer.compare(ids.indexOf(o1.getId()), ids.indexOf(o2.getId()));
 			}
 		});
 		for (T column : columns) {

@@ -4,6 +4,7 @@ import de.selnenia.ui.model.UILabeledElement;
 import de.selnenia.ui.model.UIModelElement;
 
 import java.awt.Color;
+import java.lang.ref.WeakReference;
 import java.time.LocalDateTime;
 import java.util.Collections;
 import java.util.Comparator;
@@ -575,6 +576,10 @@ public class FXUtils
         // This state is shared by the key handler and the reset thread, and every access is
         // synchronized on it.
         final KeySearcherParams ksp = new KeySearcherParams();
+        // The view holds its latest searcher; the thread holds the view only weakly and ends once
+        // the view is gone or another searcher was added to it.
+        view.getProperties().put(KeySearcherParams.class, ksp);
+        final WeakReference<TreeView<?>> viewReference = new WeakReference<>(view);
         // Polls every 300 ms and clears the typed prefix once its deadline has passed. The prefix
         // therefore resets between 1 and about 1.3 seconds after the last key.
         Thread resetThread = new Thread()
@@ -582,7 +587,8 @@ public class FXUtils
             @Override
             public void run()
             {
-                while (true)
+                while (viewReference.get() != null
+                        && viewReference.get().getProperties().get(KeySearcherParams.class) == ksp)
                 {
                     LocalDateTime resetTs = null;
                     synchronized (ksp)
@@ -633,7 +639,7 @@ public class FXUtils
                 // labels.
                 filter = filter.trim().toLowerCase();
 
-                if (!filter.trim().isEmpty())
+                if (!filter.trim().isEmpty() && view.getRoot() != null)
                 {
                     // Takes the first match in pre-order over the whole tree, collapsed branches
                     // included.
@@ -671,12 +677,17 @@ public class FXUtils
     {
         // Same typed-prefix search as the TreeView variant.
         final KeySearcherParams ksp = new KeySearcherParams();
+        // The view holds its latest searcher; the thread holds the view only weakly and ends once
+        // the view is gone or another searcher was added to it.
+        view.getProperties().put(KeySearcherParams.class, ksp);
+        final WeakReference<TreeTableView<?>> viewReference = new WeakReference<>(view);
         Thread resetThread = new Thread()
         {
             @Override
             public void run()
             {
-                while (true)
+                while (viewReference.get() != null
+                        && viewReference.get().getProperties().get(KeySearcherParams.class) == ksp)
                 {
                     LocalDateTime resetTs = null;
                     synchronized (ksp)
@@ -722,7 +733,7 @@ public class FXUtils
                 }
                 filter = filter.trim().toLowerCase();
 
-                if (!filter.trim().isEmpty())
+                if (!filter.trim().isEmpty() && view.getRoot() != null)
                 {
                     final TreeItem treeItem = findTreeItem(view.getRoot(), filter);
                     if (treeItem != null)
@@ -877,6 +888,7 @@ public class FXUtils
                         {
                             try
                             {
+                                resultHolder.done = true;
                                 condition.signal();
                             }
                             finally
@@ -887,8 +899,9 @@ public class FXUtils
                     }
                 });
                 // await() releases the lock while waiting and takes it back once the task has
-                // signalled.
-                condition.await();
+                // signalled; it is repeated until the task is done, since await may wake early.
+                while (!resultHolder.done)
+                    condition.await();
                 if (throwableWrapper.t != null)
                     throw new ExecutionException(throwableWrapper.t);
             }
@@ -939,6 +952,8 @@ public class FXUtils
     {
         // Clears first so only recorded values end up selected.
         treeView.getSelectionModel().clearSelection();
+        if (treeView.getRoot() == null)
+            return;
 
         LinkedList<TreeItem<T>> pool = new LinkedList<>();
         pool.add(treeView.getRoot());
@@ -1002,6 +1017,7 @@ public class FXUtils
     private static class ExecutionResultHolder<V>
     {
         private volatile V result;
+        private boolean done;
     }
 
     ///////////////////////////////////////////////

@@ -78,9 +78,11 @@ public class FXUtilsColumnPersister
                 @Override
                 public int compare(T o1, T o2)
                 {
-                    // Columns are ranked by where "id#" appears in the saved string. Ids that were
-                    // never saved get -1 and move in front of the saved ones.
-                    return Integer.compare(columnOrder.indexOf(o1.getId() + "#"), columnOrder.indexOf(o2.getId() + "#"));
+                    // Columns are ranked by where "#id#" appears in "#" + the saved string, so an id
+                    // never matches the end of a longer one. Ids that were never saved get -1 and
+                    // move in front of the saved ones.
+                    return Integer.compare(("#" + columnOrder).indexOf("#" + o1.getId() + "#"),
+                            ("#" + columnOrder).indexOf("#" + o2.getId() + "#"));
                 }
             });
         }

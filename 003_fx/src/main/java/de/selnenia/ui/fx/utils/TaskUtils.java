@@ -5,6 +5,7 @@ import de.selnenia.ui.fx.layout.ProgressIndicatorPane;
 import de.selnenia.ui.thread.NamedThreadFactory;
 
 import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -145,10 +146,11 @@ public class TaskUtils {
 
         /**
          * Every call takes a pool thread that blocks in get until the task ends. The callback then
-         * runs on that pool thread, not on the FX thread.
+         * runs on that pool thread, not on the FX thread; an exception it throws goes to that
+         * thread's handler.
          */
         public Future<T> consumeResult(TaskFinishCallback<T> callback) {
-            TaskUtils.EXECUTORS.submit( () -> {
+            TaskUtils.EXECUTORS.execute( () -> {
                 try {
                     T result = this.future.get();
                     // The future can complete normally while the task itself was cancelled. That
@@ -158,7 +160,7 @@ public class TaskUtils {
                     callback.finish( state, result );
                 } catch (CancellationException cancelled) {
                     callback.finish( State.CANCELLED, null );
-                } catch (Exception e) {
+                } catch (InterruptedException | ExecutionException e) {
                     callback.finish( State.FAILED, null );
                     if (this.task.getUITask() != null) {
                         // Captured here, with its own handler, because inside runLater the current

@@ -15,7 +15,9 @@ import de.selnenia.ui.fx.layout.ProgressIndicatorPane;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import javafx.concurrent.Worker;
@@ -85,6 +87,20 @@ class UtilsTest {
 		});
 		runFx(() -> {});
 		assertEquals("b1", onFx(() -> tree.getSelectionModel().getSelectedItem().getValue()));
+
+		// adding it again leaves one reset thread for the view
+		long threads = resetThreads();
+		runFx(() -> {
+			FXUtils.addKeySearcher(tree);
+			FXUtils.addKeySearcher(tree);
+		});
+		Thread.sleep(700);
+		assertEquals(threads, resetThreads());
+	}
+
+	static long resetThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.isAlive() && t.getClass().getEnclosingClass() == FXUtils.class).count();
 	}
 
 	@Test
@@ -132,14 +148,17 @@ class UtilsTest {
 			a2.setId("a");
 			b2.setId("b");
 			c2.setId("c");
+			TableColumn<Object, ?> added = new TableColumn<>("added");
+			added.setId("added");
 			TableView<Object> other = new TableView<>();
-			other.getColumns().setAll(List.of(a2, b2, c2));
+			other.getColumns().setAll(List.of(a2, added, b2, c2));
 			parsed.restoreColumnsState(other.getColumns());
 			assertEquals(120, a2.getPrefWidth());
 			assertFalse(b2.isVisible());
 			return other.getColumns().stream().map(TableColumn::getId).collect(Collectors.toList());
 		});
-		assertEquals(List.of("c", "a", "b"), order);
+		// a column that is not stored goes in front
+		assertEquals(List.of("added", "c", "a", "b"), order);
 		assertNull(ColumnsPersistedState.parse("AAAA"));
 	}
 
@@ -157,6 +176,20 @@ class UtilsTest {
 		CompletableFuture<String> success = new CompletableFuture<>();
 		worker.persist(() -> {}, () -> success.complete("saved"), e -> success.complete("failed"));
 		assertEquals("saved", success.get(10, TimeUnit.SECONDS));
+		// a second save before the first one ran (all pool threads busy) is dropped
+		AtomicInteger saves = new AtomicInteger();
+		CountDownLatch release = new CountDownLatch(1);
+		for (int i = 0; i < 64; i++) {
+			TaskUtils.executeTask(CallableTask.create((CallableTask.RunnableTask) release::await));
+		}
+		CompletableFuture<String> once = new CompletableFuture<>();
+		PersistenceWorker busy = new PersistenceWorker(pane);
+		busy.persist(saves::incrementAndGet, () -> once.complete("saved"), null);
+		busy.persist(saves::incrementAndGet, null, null);
+		release.countDown();
+		assertEquals("saved", once.get(10, TimeUnit.SECONDS));
+		Thread.sleep(200);
+		assertEquals(1, saves.get());
 		CompletableFuture<Exception> error = new CompletableFuture<>();
 		new PersistenceWorker(pane).persist(() -> {
 			throw new IllegalStateException("disk full");

@@ -64,7 +64,8 @@ public class ByteArrayFromFilePropertyEditor implements PropertyEditor<byte[]> {
 			    try (FileInputStream in = new FileInputStream(file)) {
 					propertyItem.setValue(IOUtils.toByteArray(in));
 				} catch (Exception e2) {
-					// ignore
+					// the value stays unchanged
+					e2.printStackTrace();
 				}
 			}
 		});

@@ -10,6 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import javafx.beans.InvalidationListener;
+import javafx.beans.WeakInvalidationListener;
 import javafx.beans.value.ObservableValue;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListCell;
@@ -119,8 +120,8 @@ public class ChoicePropertyEditor extends AbstractPropertyEditor<Object, ComboBo
                 if (convertHint == null || convertHint == PropertyItem.NULL_OBJECT) {
                 	int count = 0;
                 	for(Object o: getEditor().getItems()) {
-                		if(o.toString() == null) continue;
                 		String stringRepresentation = choiceItem.getValueText(o);
+                		if(stringRepresentation == null) continue;
                 		if (stringRepresentation.toLowerCase().contains(request.getUserText().toLowerCase())) {
                             suggestions.add(o);
                             if(++count >= 10) break;
@@ -160,18 +161,22 @@ public class ChoicePropertyEditor extends AbstractPropertyEditor<Object, ComboBo
 		 * Captured before any per-item font is set, so plain items can be reset to it.
 		 */
 		private final Font defaultFont = getFont();
+		/**
+		 * Held by the cell and added weakly, so the item does not keep discarded cells.
+		 */
+		private final InvalidationListener promptListener;
 		
 		public ChoiceListCell(ChoicePropertyItem<?> choiceItem) {
 			this.choiceItem = choiceItem;
 			// updateItem runs only when the cell's item changes, so a prompt change has to be
 			// pushed into empty and NULL_OBJECT cells here.
-			this.choiceItem.promptTextProperty().addListener((InvalidationListener) observable -> {
+			this.choiceItem.promptTextProperty().addListener(new WeakInvalidationListener(promptListener = observable -> {
 				if(this.getItem() == null || this.getItem().equals(PropertyItem.NULL_OBJECT)) {
 					setGraphic(null);
 					setText(choiceItem.getPromptText());
 					setTextFill(Color.GRAY);
 				}
-			});
+			}));
 		}
 		
 		@SuppressWarnings("rawtypes")
