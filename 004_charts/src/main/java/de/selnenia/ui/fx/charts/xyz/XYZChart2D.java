@@ -380,6 +380,9 @@ public class XYZChart2D extends BorderPane {
         editAreaSeries.addListener(observable -> {
             // The toolbox is shown above the chart only while a series is open for editing.
             setTop(getEditAreaSeries() != null? toolbox : null);
+            // A bounds point selected on the previous series is not one of this series.
+            currentEditBoundsPoint = null;
+            currentEditAreaBounds = null;
 
             setHasChanges(true);
             drawRegion.drawIfNeed();
@@ -695,6 +698,9 @@ public class XYZChart2D extends BorderPane {
         protected void initMouseHandlers() {
             // Pressed
             chartCanvas.setOnMousePressed(e -> {
+                // Like the other handlers, a press does nothing until a default or selection range
+                // is set.
+                if (getDrawBounds().getViewRange() == null) return;
                 clickPoint = new Point2D(e.getX(), e.getY());
                 clickDomainPoint = getDrawBounds().drawToDomain(clickPoint);
                 currentDomainPoint = clickDomainPoint;

@@ -24,6 +24,8 @@ import javafx.scene.canvas.Canvas;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.Slider;
 import javafx.scene.image.WritableImage;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Region;
@@ -203,6 +205,16 @@ class XYZChart2DTest {
 		assertEquals(3, points.length);
 		assertTrue(area.bounds.contains(2, 5));
 		assertTrue(!area.bounds.contains(8, 5));
+
+		// the point selected on this series is not deleted from another one
+		GridAreaSeries other = new GridAreaSeries();
+		runFx(() -> {
+			chart.setEditAreaSeries(other);
+			chart.fireEvent(new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.DELETE, false, false, false, false));
+			chart.setEditAreaSeries(area);
+		});
+		assertNull(other.getXYAreaBounds());
+		assertEquals(3, area.getXYAreaBounds().getPoints().length);
 
 		runFx(() -> {
 			clickRadio(chart, "Edit Surface");

@@ -4,20 +4,30 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.selnenia.ui.formats.NumberFormats;
 import de.selnenia.ui.fx.charts.xyz.axis.ItemColorPolicy;
 import de.selnenia.ui.fx.charts.xyz.axis.XYZAxes;
+import de.selnenia.ui.fx.charts.xyz.axis.XYZAxis2DRenderer;
+import de.selnenia.ui.fx.charts.xyz.events.XYZChartEvent;
+import de.selnenia.ui.fx.charts.xyz.events.XYZItemMouseClickEvent;
+import de.selnenia.ui.fx.charts.xyz.events.XYZItemMouseEnteredEvent;
+import de.selnenia.ui.fx.charts.xyz.events.XYZItemMouseExitedEvent;
 import de.selnenia.ui.fx.charts.xyz.series.XYAreaBounds;
 import de.selnenia.ui.fx.charts.xyz.series.XYZFunctionSeries;
 import de.selnenia.ui.fx.charts.xyz.series.XYZItem;
 import de.selnenia.ui.fx.charts.xyz.series.XYZItemSeries;
 import de.selnenia.ui.fx.charts.xyz.series.XYZSeries;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
+import javafx.event.Event;
 import javafx.geometry.Point2D;
+import javafx.scene.Group;
 import javafx.scene.paint.Color;
 
 import org.junit.jupiter.api.Test;
@@ -65,6 +75,11 @@ class XYZRulesTest {
 		assertEquals(0, bounds.getMinX(1), 1e-9);
 		assertEquals(4, bounds.getMaxX(1), 1e-9);
 		assertEquals(2, bounds.getMaxY(), 1e-9);
+		// on the bottom edge and on the right edge
+		assertEquals(0, bounds.getMinX(0), 1e-9);
+		assertEquals(4, bounds.getMaxX(2), 1e-9);
+		assertEquals(0, bounds.getMinY(4), 1e-9);
+		assertEquals(2, bounds.getMaxY(0), 1e-9);
 		assertTrue(bounds.contains(2, 1));
 		assertEquals(new Point2D(4, 0), bounds.findPoint(new Point2D(3.8, 0.1), 0.5, 0.5));
 		assertNull(bounds.findPoint(new Point2D(2, 1), 0.5, 0.5));
@@ -96,5 +111,27 @@ class XYZRulesTest {
 		assertSame(NumberFormats.F0_0, axes.getXAxis().getNumberFormatter().getDecimalFormat(56.7));
 		assertSame(NumberFormats.F0_000, axes.getXAxis().getNumberFormatter().getDecimalFormat(0.5));
 		assertEquals("1E7", axes.getXAxis().getNumberFormatter().getDecimalFormat(1e7).format(1e7));
+		assertEquals(120, XYZAxis2DRenderer.getLinearAxisTickStep(1234, 10), 1e-9);
+		// an empty or negative range has no step
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+			assertTrue(Double.isNaN(XYZAxis2DRenderer.getLinearAxisTickStep(0, 10)));
+			assertTrue(Double.isNaN(XYZAxis2DRenderer.getLinearAxisTickStep(-5, 10)));
+		});
+	}
+
+	@Test
+	void itemEventsKeepTheirItemWhenDispatched() {
+		XYZItem item = new XYZItem(1, 2, 3);
+		XYZItemSeries series = items(item);
+		Group node = new Group();
+		List<XYZItem> handled = new ArrayList<>();
+		node.addEventHandler(XYZChartEvent.ANY, e -> {
+			handled.add(e instanceof XYZItemMouseClickEvent click ? click.getItem()
+					: e instanceof XYZItemMouseEnteredEvent entered ? entered.getItem() : ((XYZItemMouseExitedEvent) e).getItem());
+		});
+		Event.fireEvent(node, new XYZItemMouseClickEvent(series, item, node));
+		Event.fireEvent(node, new XYZItemMouseEnteredEvent(series, item, node));
+		Event.fireEvent(node, new XYZItemMouseExitedEvent(series, item, node));
+		assertEquals(List.of(item, item, item), handled);
 	}
 }

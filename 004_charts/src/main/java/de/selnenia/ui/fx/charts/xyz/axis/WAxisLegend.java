@@ -75,9 +75,9 @@ final class WAxisLegend extends Group implements AxisLegend {
 		this.setOnScroll(e -> {
 			// -1 never matches a computed height, so the next layoutChildren rebuilds the ticks.
 			prevRectHeight = -1;
-			// The ratio is 1 at y 0 and 0 at the bottom of colorRect. The value there keeps its
-			// relative position after the zoom.
-			double ratio = (colorRect.getHeight() - e.getY()) / colorRect.getHeight();
+			// The ratio is 1 at the top and 0 at the bottom of colorRect, which sits below the
+			// header. The value there keeps its relative position after the zoom.
+			double ratio = (colorRect.getHeight() - (e.getY() - legend.getLayoutY())) / colorRect.getHeight();
 			final XYZDataViewRange r = chart.getDataViewRange();
 			final double minZW = chart.isSwapZWAxes() ? r.getMinZ() : r.getMinW();
 			final double maxZW = chart.isSwapZWAxes() ? r.getMaxZ() : r.getMaxW();
@@ -201,6 +201,8 @@ final class WAxisLegend extends Group implements AxisLegend {
 		this.name.getStyleClass().add("w-axis-name");
 		if (zwAxis.getMeasuringUnit() != null)
 			this.mu.setText(String.format("[%s]", zwAxis.getMeasuringUnit()));
+		else
+			this.mu.setText(null);
 		this.mu.getStyleClass().add("w-axis-mu");
 	}
 
@@ -224,7 +226,7 @@ final class WAxisLegend extends Group implements AxisLegend {
 		// legend sits at the right edge.
 		final double rectangleHeight = Math.max(MIN_HEIGHT, height - 30 - 30);
 		this.setLayoutX(width - WIDTH);
-		this.setLayoutY(top - 30);
+		this.setLayoutY(top + 30);
 		this.backgroundRectangle.setHeight(rectangleHeight);
 		// Called directly so the new height takes effect without waiting for a layout pass.
 		this.layoutChildren();

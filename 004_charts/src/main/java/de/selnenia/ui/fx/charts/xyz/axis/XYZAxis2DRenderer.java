@@ -50,6 +50,10 @@ public interface XYZAxis2DRenderer {
 	 * @return the axis step width
 	 */
 	public static double getLinearAxisTickStep(double range, int tickCount) {
+		// A zero, negative, infinite or NaN range has no step; callers get NaN.
+		if (!Double.isFinite(range) || range <= 0.0) {
+			return Double.NaN;
+		}
 		// A tickCount below 1 is treated as 1.
 		double unroundedTickSize = range / Math.max(tickCount, 1);
 		// Uses the exponent one below the leading digit, which keeps two significant digits. For

@@ -266,7 +266,7 @@ public class XYZLabeledGridAxis3DRenderer implements XYZAxis3DRenderer {
         final double minZW = (!viewSpace.isSwapZWAxes()) ? dataViewRange.getMinZ() : (dataViewRange.getMinW());
         final double maxZW = (!viewSpace.isSwapZWAxes()) ? dataViewRange.getMaxZ() : (dataViewRange.getMaxW());
         double zwTick = Math.ceil(minZW / zwTickStep) * zwTickStep;
-        DecimalFormat optimalYAxisFormat = axes.getZAxis().getNumberFormatter().getDecimalFormat(Math.max(Math.abs(minZW), Math.abs(maxZW)));
+        DecimalFormat optimalYAxisFormat = (viewSpace.isSwapZWAxes() ? axes.getWAxis() : axes.getZAxis()).getNumberFormatter().getDecimalFormat(Math.max(Math.abs(minZW), Math.abs(maxZW)));
         while (zwTick < maxZW) {
             final double tickY = (viewSpace.isInvertYAxis()) ? (dataViewRange.getMaxY()) : (dataViewRange.getMinY());
             // When swapped, the ticks walk through W while Z stays at its minimum.

@@ -13,21 +13,21 @@ public final class XYZItemMouseClickEvent extends XYZChartEvent {
 	public static final EventType<XYZChartEvent> ITEM_MOUSE_CLICK = new EventType<>(XYZChartEvent.ANY, "XYZ Item Mouse Click Event");
 
 	private final XYZSeries series;
+	private final XYZItem item;
 
 	/**
-	 * The item is passed as the event source, so getItem only works while the source is still this
-	 * XYZItem.
+	 * The item is the event source and is kept, so getItem still returns it once dispatch has
+	 * replaced the source.
 	 */
 	public XYZItemMouseClickEvent(XYZSeries series, XYZItem source, EventTarget target) {
 		super(source, target, ITEM_MOUSE_CLICK);
 
 		this.series = series;
+		this.item = source;
 	}
 
 	public XYZItem getItem() {
-		// Throws ClassCastException if the source has been replaced by something other than an
-		// XYZItem.
-		return (XYZItem) getSource();
+		return item;
 	}
 	
 	public XYZSeries getSeries() {

@@ -13,19 +13,21 @@ public final class XYZItemMouseEnteredEvent extends XYZChartEvent {
 	public static final EventType<XYZChartEvent> ITEM_MOUSE_ENTERED = new EventType<>(XYZChartEvent.ANY, "XYZ Item Mouse Entered Event");
 
 	private final XYZSeries series;
+	private final XYZItem item;
 
 	/**
-	 * The item becomes the event source, and getItem casts it back, so the source must stay this
-	 * XYZItem.
+	 * The item is the event source and is kept, so getItem still returns it once dispatch has
+	 * replaced the source.
 	 */
 	public XYZItemMouseEnteredEvent(XYZSeries series, XYZItem source, EventTarget target) {
 		super(source, target, ITEM_MOUSE_ENTERED);
 
 		this.series = series;
+		this.item = source;
 	}
 
 	public XYZItem getItem() {
-		return (XYZItem) getSource();
+		return item;
 	}
 	
 	public XYZSeries getSeries() {

@@ -13,19 +13,21 @@ public final class XYZItemMouseExitedEvent extends XYZChartEvent {
 	public static final EventType<XYZChartEvent> ITEM_MOUSE_EXITED = new EventType<>(XYZChartEvent.ANY, "XYZ Item Mouse Exited Event");
 
 	private final XYZSeries series;
+	private final XYZItem item;
 
 	/**
-	 * The item becomes the event source, and getItem casts it back, so the source must stay this
-	 * XYZItem.
+	 * The item is the event source and is kept, so getItem still returns it once dispatch has
+	 * replaced the source.
 	 */
 	public XYZItemMouseExitedEvent(XYZSeries series, XYZItem source, EventTarget target) {
 		super(source, target, ITEM_MOUSE_EXITED);
 
 		this.series = series;
+		this.item = source;
 	}
 
 	public XYZItem getItem() {
-		return (XYZItem) getSource();
+		return item;
 	}
 	
 	public XYZSeries getSeries() {

@@ -79,12 +79,12 @@ public class XYAreaBounds {
 		for (Point2D point : this.points) {
 			if (prevPoint.getY() <= y && y <= point.getY() || point.getY() <= y && y <= prevPoint.getY()) {
 				// Crossing of the horizontal line y with the edge, e.g. edge (0,0)-(4,2) at y=1
-				// gives x=2. An edge lying on y divides 0 by 0 and yields NaN. No crossing returns
-				// NaN.
+				// gives x=2. An edge lying on y divides 0 by 0 and yields NaN, which is skipped: its
+				// ends are crossings of the edges beside it. No crossing returns NaN.
 				double x = prevPoint.getX() + (point.getX() - prevPoint.getX()) * ((y - prevPoint.getY()) / (point.getY() - prevPoint.getY()));
-				if (!Double.isFinite(minX) || !Double.isFinite(x)) {
+				if (!Double.isFinite(minX)) {
 					minX = x;
-				} else {
+				} else if (Double.isFinite(x)) {
 					minX = Math.min(minX, x);
 				}
 			}
@@ -117,9 +117,9 @@ public class XYAreaBounds {
 		for (Point2D point : this.points) {
 			if (prevPoint.getY() <= y && y <= point.getY() || point.getY() <= y && y <= prevPoint.getY()) {
 				double x = prevPoint.getX() + (point.getX() - prevPoint.getX()) * ((y - prevPoint.getY()) / (point.getY() - prevPoint.getY()));
-				if (!Double.isFinite(maxX) || !Double.isFinite(x)) {
+				if (!Double.isFinite(maxX)) {
 					maxX = x;
-				} else {
+				} else if (Double.isFinite(x)) {
 					maxX = Math.max(maxX, x);
 				}
 			}
@@ -153,9 +153,9 @@ public class XYAreaBounds {
 			// Same edge walk as getMinX(y), but crossing a vertical line at x.
 			if (prevPoint.getX() <= x && x <= point.getX() || point.getX() <= x && x <= prevPoint.getX()) {
 				double y = prevPoint.getY() + (point.getY() - prevPoint.getY()) * ((x - prevPoint.getX()) / (point.getX() - prevPoint.getX()));
-				if (!Double.isFinite(minY) || !Double.isFinite(y)) {
+				if (!Double.isFinite(minY)) {
 					minY = y;
-				} else {
+				} else if (Double.isFinite(y)) {
 					minY = Math.min(minY, y);
 				}
 			}
@@ -188,9 +188,9 @@ public class XYAreaBounds {
 		for (Point2D point : this.points) {
 			if (prevPoint.getX() <= x && x <= point.getX() || point.getX() <= x && x <= prevPoint.getX()) {
 				double y = prevPoint.getY() + (point.getY() - prevPoint.getY()) * ((x - prevPoint.getX()) / (point.getX() - prevPoint.getX()));
-				if (!Double.isFinite(maxY) || !Double.isFinite(y)) {
+				if (!Double.isFinite(maxY)) {
 					maxY = y;
-				} else {
+				} else if (Double.isFinite(y)) {
 					maxY = Math.max(maxY, y);
 				}
 			}

@@ -223,9 +223,9 @@ public class XYZAreaSeries3DRenderer implements XYZSeries3DRenderer {
 		
 		
 		if (functionSeries.isShowGrid()) {
-			// Grid lines are drawn every resolution / 5 pixels, so resolution 100 gives step 20
-			// and 505 / 20 = 25 lines per axis.
-			int step = resolution / 5;
+			// Grid lines are drawn every resolution / 5 pixels, at least every pixel, so resolution
+			// 100 gives step 20 and 505 / 20 = 25 lines per axis.
+			int step = Math.max(1, resolution / 5);
 			IntStream.range(0, (xSegments + 1) * 5 / step).boxed().forEach((xIndex) -> {
 				IntStream.range(0, (ySegments + 1) * 5 / step).boxed().forEach((yIndex) -> {
 					Color wColor = functionSeries.getGridColor();

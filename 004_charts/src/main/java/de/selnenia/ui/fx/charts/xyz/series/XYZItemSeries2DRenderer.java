@@ -43,10 +43,11 @@ public class XYZItemSeries2DRenderer implements XYZSeries2DRenderer {
 
 			for (XYZItem item : itemSeries.getItems()) {
 				// An item outside the view range ends the current line. The next visible item then
-				// starts a new segment with moveTo.
+				// starts a new segment, in a new path, with moveTo.
 				if (!drawBounds.getViewRange().contains(item)) {
 					if (drawLine && lastItem != null) {
 						ctx.stroke();
+						ctx.beginPath();
 						lastItem = null;
 					}
 					continue;

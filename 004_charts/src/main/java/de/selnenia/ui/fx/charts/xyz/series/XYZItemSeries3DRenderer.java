@@ -246,7 +246,7 @@ public class XYZItemSeries3DRenderer implements XYZSeries3DRenderer {
                     // draw the axes at the clicked item
                     annotationVisibles.setAll(createSelectedItemAnnotationVisibles(metadata.getItem(),
                             viewSpace,
-                            metadata.getDrawSize()));
+                            referenceItemDrawSize));
 
                     XYZItemMouseClickEvent mouseClickEvent = new XYZItemMouseClickEvent(series, metadata.getItem(), box);
                     // break, not return, so the steps after the loop still run when a handler
@@ -260,7 +260,7 @@ public class XYZItemSeries3DRenderer implements XYZSeries3DRenderer {
                     }
 
                     // call the mouse exited handler of all items
-                    visibles.forEach((Consumer<Node>) n -> n.getOnMouseExited().handle(null));
+                    visibles.forEach((Consumer<Node>) n -> n.getOnMouseExited().handle(event.copyFor(n, n)));
                 };
 
         for (XYZItem item : innerItems) {
