@@ -8,14 +8,14 @@ import javafx.concurrent.Worker;
 
 public abstract class CallableTask<V> implements Callable<V> {
 
-	private static boolean isUiCappable = false;
+	private static boolean isUiCapable = false;
 	static {
 		// Platform.runLater throws IllegalStateException when the FX toolkit has not been started,
 		// so the flag is true only if FX was running when this class loaded.
 		try {
 			Platform.runLater(()->
 				System.out.println("INFORMATION: JavaFX Toolkit running. Using FX styled Tasks"));
-			isUiCappable = true;
+			isUiCapable = true;
 		} catch (Exception e) {
 			System.out.println("INFORMATION: JavaFX Toolkit not running. Using OSGI styled Tasks");
 		}
@@ -24,7 +24,7 @@ public abstract class CallableTask<V> implements Callable<V> {
 	private final TaskDelegate uiTask;
 	
 	public CallableTask() {
-		if (isUiCappable)
+		if (isUiCapable)
 			uiTask = new TaskDelegate();
 		else
 			uiTask = null;
@@ -128,11 +128,11 @@ public abstract class CallableTask<V> implements Callable<V> {
 		};
 	}
 
-	public static <R> CallableTask<R> create(Callable<R> supplier){
+	public static <R> CallableTask<R> create(Callable<R> callable){
 		return new CallableTask<R> () {
 			@Override
 			public R call() throws Exception {
-				return supplier.call();
+				return callable.call();
 			}
 		};
 	}

@@ -246,10 +246,9 @@ public class JsonReadWriteHelper {
             reader.nextNull();
             return null;
         }
-        final String value = reader.nextString();
         // Counterpart of LocalDateTime.toString in writeValue. Text in another format throws
         // DateTimeParseException.
-        return LocalDateTime.parse(value);
+        return LocalDateTime.parse(reader.nextString());
     }
 
     public static Instant readInstant(String name, JsonReader reader) throws IOException {
@@ -422,12 +421,12 @@ public class JsonReadWriteHelper {
      * Millisecond precision only: sub-millisecond parts are dropped, so an Instant at 1.0000005 s
      * writes 1000. toEpochMilli throws ArithmeticException when the millis overflow a long.
      */
-    public static void writeValue(JsonWriter writer, String name, Instant localDateTime)
+    public static void writeValue(JsonWriter writer, String name, Instant instant)
             throws IOException {
         writer.name(name);
-        if (localDateTime != null) {
+        if (instant != null) {
             // stored as epoch millis
-            writer.value(Long.valueOf(localDateTime.toEpochMilli()));
+            writer.value(instant.toEpochMilli());
         } else {
             writer.nullValue();
         }

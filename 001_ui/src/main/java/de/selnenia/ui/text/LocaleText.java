@@ -79,8 +79,7 @@ public class LocaleText {
 	private final Map<Locale, String> text = new HashMap<>();
 
 	public String getText(Locale locale) {
-		String text = this.text.get(locale);
-		return text;
+		return this.text.get(locale);
 	}
 
 	public String getTextOrDefault() {
@@ -94,7 +93,7 @@ public class LocaleText {
 	 */
 	public String getTextOrDefault(Locale locale) {
 		Locale currentLocale = locale;
-		boolean fallbackLocaleCecked = false;
+		boolean fallbackLocaleChecked = false;
 		while(currentLocale != null) {
 			String text = getText(currentLocale);
 			if(text != null && !text.isEmpty()) {
@@ -102,11 +101,11 @@ public class LocaleText {
 			} else {
 				// Recorded so the fallback is not retried when it was already part of this chain,
 				// which would otherwise recurse without end.
-				fallbackLocaleCecked |= (fallbackLocale != null) && (fallbackLocale.equals(currentLocale));
+				fallbackLocaleChecked |= (fallbackLocale != null) && (fallbackLocale.equals(currentLocale));
 				currentLocale = getParentLocale(currentLocale);
 			}
 		}
-		if((fallbackLocale != null) && !fallbackLocaleCecked) {
+		if((fallbackLocale != null) && !fallbackLocaleChecked) {
 			return getTextOrDefault(fallbackLocale);
 		} else {
 			return null;
