@@ -5,13 +5,13 @@ import java.util.Iterator;
 import java.util.function.Function;
 
 public class TextUtils {
-	public static String getFirstLine(String s, int maxLengh) {
+	public static String getFirstLine(String s, int maxLength) {
 		if (s == null)
 			return null;
 		// Cuts at the first CR or LF, so CRLF, CR and LF endings all work.
 		s = s.split("\r", -1)[0].split("\n", -1)[0];
-		if (s.length() > maxLengh)
-			s = s.substring(0, Math.min(s.length(), maxLengh) - 1) + "\u2026";
+		if (s.length() > maxLength)
+			s = s.substring(0, Math.min(s.length(), maxLength) - 1) + "\u2026";
 		return s;
 	}
 

@@ -34,7 +34,7 @@ public class CloseAllSavedHandler {
 	@CanExecute
 	public boolean canExecute(EPartService partService, MApplication app) {
 		List<MPartStack> partStacks = modelService.findElements(app,
-				MPartStack.class, 10,
+				MPartStack.class, EModelService.IN_ACTIVE_PERSPECTIVE | EModelService.IN_SHARED_AREA,
 				e -> e.getTags().contains("editors"));
 		for (MPartStack partStack : partStacks) {
 			for (MStackElement element : partStack.getChildren()) {
@@ -54,7 +54,7 @@ public class CloseAllSavedHandler {
 	public void execute(EPartService partService, EModelService modelService,
 			MApplication app) {
 		List<MPartStack> partStacks = modelService.findElements(app,
-				MPartStack.class, 10,
+				MPartStack.class, EModelService.IN_ACTIVE_PERSPECTIVE | EModelService.IN_SHARED_AREA,
 				e -> e.getTags().contains("editors"));
 		for (MPartStack partStack : partStacks) {
 			// Parts are collected first and hidden afterwards, because hidePart with true can

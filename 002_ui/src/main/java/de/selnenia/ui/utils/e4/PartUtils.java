@@ -389,7 +389,7 @@ public class PartUtils {
                                         && "SET".equals(event.getProperty("EventType"))
                                         && context instanceof IEclipseContext) {
                                     IEclipseContext eclipseContext = (IEclipseContext) context;
-                                    MPart contextPart = (MPart) eclipseContext.get(MPart.class);
+                                    MPart contextPart = eclipseContext.get(MPart.class);
                                     // The event fires for every context created in the
                                     // application, so only the context whose MPart is this exact
                                     // part (by identity) is filled.
@@ -552,9 +552,9 @@ public class PartUtils {
      */
     public static <T> void refreshParts(EPartService  partService, T object) {
         // A failing part only prints its exception and the remaining parts are still refreshed.
-        for (MPart i : partService.getParts()) {
+        for (MPart part : partService.getParts()) {
             try {
-				refreshPart(i, object);
+				refreshPart(part, object);
 			} catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
 				e.printStackTrace();
 			}
@@ -721,7 +721,7 @@ public class PartUtils {
 			for (MMenuElement child : mm.getChildren()) {
 				MMenuElement copy = copyMenuElement(child, modelService);
 				if (copy != null)
-					item.getChildren().add(copyMenuElement(child, modelService));
+					item.getChildren().add(copy);
 			}
 			return item;
 		} else if (menuElement instanceof MMenuSeparator) {
