@@ -42,7 +42,7 @@ public class Init {
 
 			// Assumes a stack's children are perspectives; the selection may be null, which leaves
 			// no button selected.
-			MPerspective selectedElement = (MPerspective) perspectiveStack.getSelectedElement();
+			MPerspective selectedElement = perspectiveStack.getSelectedElement();
 			SwitcherController.INSTANCE.selectPerspective(selectedElement);
 		}
 	};
