@@ -30,14 +30,11 @@ public class DataSizeTableCell<T> extends TableCell<T, Number> {
 			} else if(bytes < megaByte) {
 				// For example, 1536 bytes shows "1.5 Kb". Values below 1024 show as a grouped
 				// integer such as "512 b".
-				double val = bytes / (double)kiloByte;
-				setText(String.format("%.1f Kb", val));
+				setText(String.format("%.1f Kb", bytes / (double)kiloByte));
 			} else if(bytes < gigaByte) {
-				double val = bytes / (double)megaByte;
-				setText(String.format("%.1f Mb", val));
+				setText(String.format("%.1f Mb", bytes / (double)megaByte));
 			} else {
-				double val = bytes / (double)gigaByte;
-				setText(String.format("%.1f Gb", val));
+				setText(String.format("%.1f Gb", bytes / (double)gigaByte));
 			}
 		}
 		

@@ -2,7 +2,6 @@ package de.selnenia.ui.fx.cells;
 
 import java.time.Instant;
 import java.time.ZoneId;
-import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 
 import javafx.geometry.Pos;
@@ -51,8 +50,7 @@ public class InstantTableCell<S> extends TableCell<S, Instant> {
 			textProperty().unbind();
 			setText(null);
 		} else {
-			ZonedDateTime zdt = item.atZone(atZone);
-			setText(zdt.format(formatter));
+			setText(item.atZone(atZone).format(formatter));
 		}
 	}
 }

@@ -2,7 +2,6 @@ package de.selnenia.ui.fx.cells;
 
 import java.time.Instant;
 import java.time.ZoneId;
-import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 
 import javafx.scene.control.TreeTableCell;
@@ -34,8 +33,7 @@ public class InstantTreeTableCell<S> extends TreeTableCell<S, Instant> {
 			textProperty().unbind();
 			setText(null);
 		} else {
-			ZonedDateTime zdt = item.atZone(atZone);
-			setText(zdt.format(formatter));
+			setText(item.atZone(atZone).format(formatter));
 		}
 	}
 }

@@ -2,7 +2,6 @@ package de.selnenia.ui.fx.layout;
 
 import de.selnenia.ui.concurrent.CallableTask;
 
-import javafx.beans.value.ChangeListener;
 import javafx.concurrent.Task;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
@@ -79,9 +78,9 @@ public class ProgressIndicatorPane extends StackPane {
 
 		final Task<?> taskDelegate = this.task != null ? this.task.getUITask() : null;
 		if (taskDelegate != null)
-			taskDelegate.progressProperty().addListener((ChangeListener<? super Number>) (observable, oldValue, newValue) -> {
+			taskDelegate.progressProperty().addListener((observable, oldValue, newValue) -> {
 				if (newValue != null)
-					setProgress(((Number) newValue).doubleValue());
+					setProgress(newValue.doubleValue());
 			});
 	}
 

@@ -31,8 +31,7 @@ public final class ColorUtils {
 		Stop[] stops = new Stop[] { new Stop(0, getSelneniaLogoColor()), new Stop(1, Color.DEEPSKYBLUE) };
 		// Proportional from the left edge to the right edge, so the two stops span the whole
 		// shape.
-		LinearGradient lg1 = new LinearGradient(0, 0, 1, 0, true, CycleMethod.REPEAT, stops);
-		return lg1;
+		return new LinearGradient(0, 0, 1, 0, true, CycleMethod.REPEAT, stops);
 	}
 	
 }

@@ -27,10 +27,10 @@ public class FXUtilsColumnPersister
     public static <T extends TableColumnBase<?, ?>> void persistColumnsState(String persisterKey,
             ObservableList<T> rootColumns) throws BackingStoreException
     {
-        persistColumnRecurcive(persisterKey, null, rootColumns);
+        persistColumnRecursive(persisterKey, null, rootColumns);
     }
 
-    private static <T extends TableColumnBase<?, ?>> void persistColumnRecurcive(String persisterKey,
+    private static <T extends TableColumnBase<?, ?>> void persistColumnRecursive(String persisterKey,
             String rootColumnId, ObservableList<T> rootColumns) throws BackingStoreException
     {
         String columnOrder = "";
@@ -40,7 +40,7 @@ public class FXUtilsColumnPersister
             columnOrder += column.getId() + "#";
             if (!column.getColumns().isEmpty())
             {
-                persistColumnRecurcive(persisterKey, column.getId(), column.getColumns());
+                persistColumnRecursive(persisterKey, column.getId(), column.getColumns());
             }
             IEclipsePreferences preferences = InstanceScope.INSTANCE
                     .getNode("ColumnPersistedState#" + persisterKey + "#" + column.getId());
@@ -62,10 +62,10 @@ public class FXUtilsColumnPersister
     public static <T extends TableColumnBase<?, ?>> void loadColumnsState(String persisterKey,
             ObservableList<T> rootColumns)
     {
-        loadColumnRecurcive(persisterKey, null, rootColumns);
+        loadColumnRecursive(persisterKey, null, rootColumns);
     }
 
-    private static <T extends TableColumnBase<?, ?>> void loadColumnRecurcive(String persisterKey, String rootColumnId,
+    private static <T extends TableColumnBase<?, ?>> void loadColumnRecursive(String persisterKey, String rootColumnId,
             ObservableList<T> rootColumns)
     {
         IEclipsePreferences preferences = InstanceScope.INSTANCE
@@ -92,7 +92,7 @@ public class FXUtilsColumnPersister
             if (!column.getColumns().isEmpty())
             {
                 // Child columns are loaded before the parent's own width and visibility.
-                loadColumnRecurcive(persisterKey, column.getId(), column.getColumns());
+                loadColumnRecursive(persisterKey, column.getId(), column.getColumns());
             }
             preferences = InstanceScope.INSTANCE
                     .getNode("ColumnPersistedState#" + persisterKey + "#" + column.getId());

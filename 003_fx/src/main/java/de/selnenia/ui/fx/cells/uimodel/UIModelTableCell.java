@@ -32,8 +32,8 @@ public class UIModelTableCell<S,T extends UILabeledElement> extends TableCell<S,
 		this(true, null, new String[] {defaultStyleClasses});
 	}
 	
-	public UIModelTableCell(UnidirectionalStringConverter<T> stringConveter) {
-		this(stringConveter, null, new String[0]);
+	public UIModelTableCell(UnidirectionalStringConverter<T> stringConverter) {
+		this(stringConverter, null, new String[0]);
 	}
 
 	public UIModelTableCell(AdjustCellListener<T> onAdjustCell, String... defaultStyleClasses) {
@@ -44,20 +44,20 @@ public class UIModelTableCell<S,T extends UILabeledElement> extends TableCell<S,
 	 * A cell built this way has no converter, so when the label is shown, its text comes from the
 	 * bound item textProperty.
 	 */
-	public UIModelTableCell(boolean showLablel, AdjustCellListener<T> onAdjustCell, String... defaultStyleClasses) {
+	public UIModelTableCell(boolean showLabel, AdjustCellListener<T> onAdjustCell, String... defaultStyleClasses) {
 		this.defaultStyleClasses.addAll(Arrays.asList(defaultStyleClasses));
 		this.stringConverter = null;
-		this.showLabel = showLablel;
+		this.showLabel = showLabel;
 		this.onAdjustCell = onAdjustCell;
 	}
 	
-	public UIModelTableCell(boolean showLablel) {
-		this(showLablel, null, new String[0]);
+	public UIModelTableCell(boolean showLabel) {
+		this(showLabel, null, new String[0]);
 	}
 	
-	public UIModelTableCell(UnidirectionalStringConverter<T> stringConveter, AdjustCellListener<T> onAdjustCell, String... defaultStyleClasses) {
+	public UIModelTableCell(UnidirectionalStringConverter<T> stringConverter, AdjustCellListener<T> onAdjustCell, String... defaultStyleClasses) {
 		this.defaultStyleClasses.addAll(Arrays.asList(defaultStyleClasses));
-		this.stringConverter = stringConveter;
+		this.stringConverter = stringConverter;
 		this.showLabel = true;
 		this.onAdjustCell = onAdjustCell;
 	}

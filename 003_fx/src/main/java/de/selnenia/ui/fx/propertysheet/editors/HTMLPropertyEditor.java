@@ -15,17 +15,17 @@ public class HTMLPropertyEditor extends AbstractPropertyEditor<String, HTMLEdito
 	 * Made by getObservableValue, which the super constructor calls before this class's fields
 	 * are set.
 	 */
-	private SimpleStringProperty HtmlTextProperty;
+	private SimpleStringProperty htmlTextProperty;
 	
 	public HTMLPropertyEditor(PropertySheet.Item property) 
 	{
 		super(property, new HTMLEditor());
 		// HTMLEditor has no property for its text, so what is typed is taken over on every key
 		// and when the focus leaves the editor.
-		getEditor().addEventHandler(KeyEvent.KEY_RELEASED, e -> HtmlTextProperty.set(getEditor().getHtmlText()));
+		getEditor().addEventHandler(KeyEvent.KEY_RELEASED, e -> htmlTextProperty.set(getEditor().getHtmlText()));
 		getEditor().focusWithinProperty().addListener((o, wasFocused, focused) -> {
 			if (!focused) {
-				HtmlTextProperty.set(getEditor().getHtmlText());
+				htmlTextProperty.set(getEditor().getHtmlText());
 			}
 		});
 	}
@@ -34,7 +34,7 @@ public class HTMLPropertyEditor extends AbstractPropertyEditor<String, HTMLEdito
 	public void setValue(String value) 
 	{
 		// Property and editor are set together so both hold the same text until the next edit.
-		HtmlTextProperty.set(value);
+		htmlTextProperty.set(value);
 		getEditor().setHtmlText(value);
 	}
 	
@@ -45,10 +45,10 @@ public class HTMLPropertyEditor extends AbstractPropertyEditor<String, HTMLEdito
 	 @Override
 	    protected StringProperty getObservableValue() 
 	 {
-		 if (HtmlTextProperty == null) {
-			 HtmlTextProperty = new SimpleStringProperty();
+		 if (htmlTextProperty == null) {
+			 htmlTextProperty = new SimpleStringProperty();
 		 }
-		 HtmlTextProperty.set(getEditor().getHtmlText());
-		 return HtmlTextProperty;
+		 htmlTextProperty.set(getEditor().getHtmlText());
+		 return htmlTextProperty;
 	 }
 }

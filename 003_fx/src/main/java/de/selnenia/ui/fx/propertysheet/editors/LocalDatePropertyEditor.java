@@ -22,9 +22,8 @@ public class LocalDatePropertyEditor extends AbstractPropertyEditor<LocalDate, D
 		
 		@Override
 		public String toString(LocalDate object) {
-			LocalDate value = object;
 			// A null value gives empty text, not null.
-			return value!=null ? format.format(value) : "";
+			return object!=null ? format.format(object) : "";
 		}
 
 		@Override

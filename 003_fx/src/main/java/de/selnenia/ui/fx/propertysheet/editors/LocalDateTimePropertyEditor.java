@@ -29,8 +29,6 @@ public class LocalDateTimePropertyEditor extends AbstractPropertyEditor<LocalDat
 
 			getEditor().editableProperty().bind(Bindings.not(propertyItem.readOnlyProperty()));
 
-			getEditor().editableProperty().bind(Bindings.not(propertyItem.readOnlyProperty()));
-
 			// Any PropertyItem handed to this editor must be a LocalDateTimePropertyItem.
 			LocalDateTimePropertyItem ldtItem = (LocalDateTimePropertyItem) propertyItem;
 			// A null format leaves the picker's own format in place.

@@ -21,7 +21,7 @@ import org.controlsfx.property.editor.AbstractPropertyEditor;
 public class LocaleTextPropertyEditor extends AbstractPropertyEditor<String, LocaleTextField> {
 
 	public LocaleTextPropertyEditor(PropertySheet.Item property) {
-		super(property, new LocaleTextField(getItemDefautLocale(property), getItemLocaleDescriptors(property)), false);
+		super(property, new LocaleTextField(getItemDefaultLocale(property), getItemLocaleDescriptors(property)), false);
 
 		if (property instanceof PropertyItem<?> propertyItem) {
 			getEditor().setPromptText(propertyItem.getPromptText());
@@ -37,7 +37,7 @@ public class LocaleTextPropertyEditor extends AbstractPropertyEditor<String, Loc
 	 * Uses the item's own default locale for a LocaleStringPropertyItem, and the JVM default
 	 * locale otherwise.
 	 */
-	private static Locale getItemDefautLocale(PropertySheet.Item item) {
+	private static Locale getItemDefaultLocale(PropertySheet.Item item) {
 
 		if (item instanceof LocaleStringPropertyItem) {
 			return ((LocaleStringPropertyItem) item).getDefaultLocale();

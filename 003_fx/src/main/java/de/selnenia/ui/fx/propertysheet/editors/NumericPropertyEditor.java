@@ -4,7 +4,6 @@ import de.selnenia.ui.controlsfx.propertysheet.PropertyItem;
 import de.selnenia.ui.fx.controls.NumericField;
 import de.selnenia.ui.fx.propertysheet.NumberPropertyItem;
 
-import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 
 import org.controlsfx.control.PropertySheet;
@@ -26,7 +25,7 @@ public class NumericPropertyEditor extends AbstractPropertyEditor<Number, Numeri
 			getEditor().setPromptText(((PropertyItem) property).getPromptText());
 
 			ObservableValue<Boolean> readonlyProperty = ((PropertyItem) property).readOnlyProperty();
-			readonlyProperty.addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
+			readonlyProperty.addListener((observable, oldValue, newValue) -> {
 				getEditor().setEditable(!newValue);
 			});
 		}

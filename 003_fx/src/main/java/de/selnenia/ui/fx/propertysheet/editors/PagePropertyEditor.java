@@ -17,9 +17,7 @@ public class PagePropertyEditor implements PropertyEditor<Object> {
 	@SuppressWarnings("rawtypes")
 	public PagePropertyEditor(PropertySheet.Item item) {
 		// The item must be a PageItem.
-		PageItem pageItem = (PageItem) item;
-
-		this.editor = pageItem.getEditor();
+		this.editor = ((PageItem) item).getEditor();
 	}
 
 	@Override

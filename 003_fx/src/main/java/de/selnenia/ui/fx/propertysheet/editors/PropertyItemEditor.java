@@ -24,10 +24,9 @@ public abstract class PropertyItemEditor<T> implements PropertyEditor<T> {
 		return item;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public T getValue() {
-		return (T) item.getValue();
+		return item.getValue();
 	}
 
 	public void setValue(T value) {

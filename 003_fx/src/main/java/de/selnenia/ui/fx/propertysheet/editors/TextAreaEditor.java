@@ -26,20 +26,19 @@ public class TextAreaEditor extends AbstractPropertyEditor<String, TextArea> {
 		if (property instanceof PropertyItem<?> propertyItem) {
 			// A TextArea would show prompt line breaks, so they are flattened to spaces. Example:
 			// "Name\nRequired" becomes "Name Required". Null passes through unchanged.
-			ObservableObjectValue<String> propmptTextBinding = Bindings.map(propertyItem.promptTextProperty(),
+			ObservableObjectValue<String> promptTextBinding = Bindings.map(propertyItem.promptTextProperty(),
 					promptText -> {
 
-						String s = (String) promptText;
-						if (s != null) {
-							if (s.contains("\n")) {
-								return s.replace("\n", " ");
+						if (promptText != null) {
+							if (promptText.contains("\n")) {
+								return promptText.replace("\n", " ");
 							}
 						}
 
-						return s;
+						return promptText;
 					});
 
-			getEditor().promptTextProperty().bind(propmptTextBinding);
+			getEditor().promptTextProperty().bind(promptTextBinding);
 
 			// Fully qualified because Bindings in this file refers to a different class.
 			getEditor().editableProperty()
