@@ -164,14 +164,14 @@ public class Bindings {
 	 * The result is null when either side is missing or non-finite. A zero divisor gives NaN
 	 * instead, so callers can tell division by zero apart from missing input.
 	 */
-	public static ObservableObjectValue<Double> div(ObservableValue<? extends Number> nummerator, ObservableValue<? extends Number> divisor) {
+	public static ObservableObjectValue<Double> div(ObservableValue<? extends Number> numerator, ObservableValue<? extends Number> divisor) {
 		SimpleObjectProperty<Double> div = new SimpleObjectProperty<>();
 		
 		Runnable computeDiv = () -> {
 			Double val = null;
-			if(nummerator.getValue() != null && divisor.getValue() != null && Double.isFinite(nummerator.getValue().doubleValue()) && Double.isFinite(divisor.getValue().doubleValue())) {
+			if(numerator.getValue() != null && divisor.getValue() != null && Double.isFinite(numerator.getValue().doubleValue()) && Double.isFinite(divisor.getValue().doubleValue())) {
 				if(divisor.getValue().doubleValue() != 0.0) {
-					val = nummerator.getValue().doubleValue() / divisor.getValue().doubleValue();
+					val = numerator.getValue().doubleValue() / divisor.getValue().doubleValue();
 				} else {
 					val = Double.NaN;
 				}
@@ -182,7 +182,7 @@ public class Bindings {
 		
 		InvalidationListener il = o -> computeDiv.run();
 		computeDiv.run();
-		nummerator.addListener(il);
+		numerator.addListener(il);
 		divisor.addListener(il);
 		
 		return div;

@@ -240,7 +240,7 @@ public class LocaleTextField extends Control {
     }
     
     public final LocaleText getValue() {
-        return (LocaleText) value.get();
+        return value.get();
     }
     
     public final void setValue(LocaleText value) {

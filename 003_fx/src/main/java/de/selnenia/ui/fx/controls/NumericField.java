@@ -12,7 +12,6 @@ import javafx.beans.Observable;
 import javafx.beans.property.DoubleProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.scene.control.IndexRange;
 import javafx.scene.control.Label;
@@ -71,7 +70,7 @@ public class NumericField extends TextField {
      * True while formatText writes the text, so the text listener does not parse its own output
      * back into the value.
      */
-    private boolean formating;
+    private boolean formatting;
     private Class<? extends Number> cls;
     private final Label suffixLabel;
     private final AnchorPane suffixPane;
@@ -99,7 +98,7 @@ public class NumericField extends TextField {
                         new StyleClassValidationDecoration()));
         
         positiveOnly = false;
-        formating = false;
+        formatting = false;
         
         suffixLabel = new Label();
         suffixPane = new AnchorPane(suffixLabel);
@@ -134,7 +133,7 @@ public class NumericField extends TextField {
         textProperty().addListener(new InvalidationListener() {
             @Override
             public void invalidated(Observable observable) {
-                if (formating)
+                if (formatting)
                     return;
 
                 String text = getText();
@@ -147,8 +146,7 @@ public class NumericField extends TextField {
                 if (text != null && (text.toLowerCase().endsWith("e") || text.toLowerCase().endsWith("e-")))
                     return;
 
-                Number n = value.toNumber(getText());
-                value.setValue(n);
+                value.setValue(value.toNumber(getText()));
             }
         });
         
@@ -158,7 +156,7 @@ public class NumericField extends TextField {
 
         // Losing focus replaces the text with the formatted value. Pending input such as a
         // trailing "e", which never reached the value, is dropped.
-        focusedProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
+        focusedProperty().addListener((observable, oldValue, newValue) -> {
             if (newValue == false) {
                 formatText();
             }
@@ -203,7 +201,7 @@ public class NumericField extends TextField {
         if (text != null) {
             // suffix have to be moved if the orientation == ValueFloating
             // if the text has chanded it's size
-            Runnable recomuteAnchor = () -> {
+            Runnable recomputeAnchor = () -> {
                 SuffixOrientation orientation = getSuffixOrientation();
                 if (orientation == null)
                     orientation = SuffixOrientation.ValueFloating;
@@ -216,9 +214,9 @@ public class NumericField extends TextField {
                     // Example: text at x 4 and 30 wide, field 100 wide, label 20 wide gives edge
                     // 34, limit 75, anchor 39. A 90-wide text gives 99, which is clamped to 75 so
                     // the label stays inside.
-                    double textRichtEdge = text.getX() + text.getLayoutBounds().getWidth();
+                    double textRightEdge = text.getX() + text.getLayoutBounds().getWidth();
                     double maxValue = getWidth() - 5.0d - suffixLabel.getWidth();
-                    double leftAnchor = Math.max(0.0d, Math.min(textRichtEdge + 5.0d, maxValue));
+                    double leftAnchor = Math.max(0.0d, Math.min(textRightEdge + 5.0d, maxValue));
 
                     AnchorPane.setLeftAnchor(suffixLabel, leftAnchor);
                 }
@@ -227,11 +225,11 @@ public class NumericField extends TextField {
             };
 
             // invoked if the layout bounds of the text change
-            text.layoutBoundsProperty().addListener((InvalidationListener) il -> recomuteAnchor.run());
+            text.layoutBoundsProperty().addListener((InvalidationListener) il -> recomputeAnchor.run());
             // invoked if NumericField::width changes
-            widthProperty().addListener((InvalidationListener) il -> recomuteAnchor.run());
+            widthProperty().addListener((InvalidationListener) il -> recomputeAnchor.run());
             // invoked, if orientation is changing
-            suffixOrientationProperty().addListener((InvalidationListener) il -> recomuteAnchor.run());
+            suffixOrientationProperty().addListener((InvalidationListener) il -> recomputeAnchor.run());
         }
         else
             AnchorPane.setRightAnchor(suffixLabel, 5.0d);
@@ -325,20 +323,18 @@ public class NumericField extends TextField {
         int caretPosition = getCaretPosition();
         // Without this flag, the text listener would parse the formatted text. With "0.00", the
         // value 1.23456 shows as 1.23 and would be overwritten by 1.23.
-        formating = true;
+        formatting = true;
         
         Number value = this.value.getValue();
         if (value == null)
             setText(null);
         else {
-            String text = format != null ? format.format(value) : value.toString();
-                
-            setText(text);
+            setText(format != null ? format.format(value) : value.toString());
         }
         
         if (getText() != null)
             positionCaret(Math.min(caretPosition,  getText().length()));
-        formating = false;
+        formatting = false;
     }
     
     @Override
@@ -417,7 +413,7 @@ public class NumericField extends TextField {
         // empty input becomes 0.
         numericEditor.setValue(property.get());
         
-        numericEditor.focusedProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
+        numericEditor.focusedProperty().addListener((observable, oldValue, newValue) -> {
             if (newValue == false)
                 property.set(numericEditor.getValue().doubleValue());
             
@@ -450,7 +446,7 @@ public class NumericField extends TextField {
 
         numericEditor.setValue(property.get());
 
-        numericEditor.focusedProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
+        numericEditor.focusedProperty().addListener((observable, oldValue, newValue) -> {
             if (newValue == false) {
                 if (numericEditor.getValue() != null) {
                     double newNumber = numericEditor.getValue().doubleValue();
@@ -570,8 +566,7 @@ public class NumericField extends TextField {
             if (format == null)
                 return new Long(d);
             
-            Number dval = NumericField.this.parseCompleteString(d);
-            return castNumber(dval);
+            return castNumber(NumericField.this.parseCompleteString(d));
         }
     }
 
@@ -604,8 +599,7 @@ public class NumericField extends TextField {
             if (format == null)
                 return new Double(d);
 
-            Number dval = NumericField.this.parseCompleteString(d);
-            return castNumber(dval);
+            return castNumber(NumericField.this.parseCompleteString(d));
         }
     }
     

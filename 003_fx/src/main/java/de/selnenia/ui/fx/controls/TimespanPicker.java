@@ -106,7 +106,7 @@ public class TimespanPicker extends Control {
 
         timespans.addListener((InvalidationListener) il -> requestLayout());
         from.addListener((InvalidationListener) il -> requestLayout());
-        to.addListener((InvalidationListener) to -> requestLayout());
+        to.addListener((InvalidationListener) il -> requestLayout());
         setMinHeight(30);
     }
 

@@ -161,7 +161,7 @@ public class ChoicePropertyItem<T extends Object> extends PropertyItem<T> {
 
 	@Override
 	public final T getValue() {
-		return (T) valueProperty().getValue();
+		return valueProperty().getValue();
 	}
 
 	@Override

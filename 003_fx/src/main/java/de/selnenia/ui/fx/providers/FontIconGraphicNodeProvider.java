@@ -100,16 +100,14 @@ public class FontIconGraphicNodeProvider implements GraphicNodeProvider {
 					if (PARAMS_ICON_COLOR.equals(parts[0])) {
 						try {
 							// Values Paint.valueOf rejects leave the default fill in place.
-							Paint paint = Paint.valueOf(parts[1]);
-							fontIcon.setFill(paint);
+							fontIcon.setFill(Paint.valueOf(parts[1]));
 						} catch (Exception e) {
 							continue;
 						}
 					} else if (PARAMS_ICON_SIZE.equals(parts[0])) {
 						try {
 							// A non-integer size such as "12.5" leaves the size at 16.
-							int size = Integer.parseInt(parts[1]);
-							fontIcon.setIconSize(size);
+							fontIcon.setIconSize(Integer.parseInt(parts[1]));
 						} catch (Exception e) {
 							continue;
 						}

@@ -128,9 +128,7 @@ public class ColumnsPersistedState implements Serializable {
 			e.printStackTrace();
 		}
 		
-		byte[] binary = baos.toByteArray();
-		String text = Base64.getEncoder().encodeToString(binary);
-		return text;
+		return Base64.getEncoder().encodeToString(baos.toByteArray());
 	}
 	
 	public static ColumnsPersistedState parse(String encoded) {

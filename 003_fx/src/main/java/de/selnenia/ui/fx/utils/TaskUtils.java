@@ -46,8 +46,7 @@ public class TaskUtils {
      * @return a future of the submitted task
      */
     public static <T> Future<?> executeTask(Task<T> taskToRun) {
-        Future<?> task = EXECUTORS.submit( taskToRun );
-        return task;
+        return EXECUTORS.submit( taskToRun );
     }
 
     /**
@@ -74,8 +73,8 @@ public class TaskUtils {
      * @return a consumable future, call {@link ConsumableFuture#consumeResult(Consumer)} to consume the result
      */
     public static <T> ConsumableFuture<T> executeUITask(final CallableTask<T> callableTask) {
-        Future<T> task = EXECUTORS.submit( callableTask );
-        ConsumableFuture<T> consumable = new ConsumableFuture<T>( task, callableTask );
+        Future<T> future = EXECUTORS.submit( callableTask );
+        ConsumableFuture<T> consumable = new ConsumableFuture<T>( future, callableTask );
         if (callableTask.getUITask() != null) {
             // The progress view is a JavaFX control, so its task list is changed on the FX
             // application thread.

@@ -67,8 +67,6 @@ public class TextFieldTableCell<S,T> extends TableCell<S,T> {
       if (isEditing()) {
          escapePressed = false;
 
-         getGraphic();
-
          CellUtils.startEdit(this, converter, getTextField());
 
          final TableView<S> table = getTableView();   
@@ -135,10 +133,10 @@ public class TextFieldTableCell<S,T> extends TableCell<S,T> {
       } else if (isEditing()) {
          setText(null);
 
-         final TextField nf = getTextField();
-         nf.setText(converter.toString(item));
+         final TextField field = getTextField();
+         field.setText(converter.toString(item));
 
-         setGraphic(nf);
+         setGraphic(field);
       } else {
          if (item != null) {
             setText(converter.toString(item));
@@ -163,9 +161,8 @@ public class TextFieldTableCell<S,T> extends TableCell<S,T> {
             return;
          }
          try {
-            final String value = textField.getText();
             // Conversion errors fall into the catch and cancel the edit instead of committing.
-            commitEdit(converter.fromString(value));
+            commitEdit(converter.fromString(textField.getText()));
          } catch (Exception e) {
             escapePressed = true;
             cancelEdit();
@@ -189,8 +186,7 @@ public class TextFieldTableCell<S,T> extends TableCell<S,T> {
          if(oldValue && !newValue) {
             // On focus loss, text that fails to convert cancels the edit rather than committing.
             try {
-               T value = converter.fromString(textField.getText());
-               commitEdit(value);
+               commitEdit(converter.fromString(textField.getText()));
             } catch(Exception e) {
                escapePressed = true;
                cancelEdit();

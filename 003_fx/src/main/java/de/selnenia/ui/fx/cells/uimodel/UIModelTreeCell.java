@@ -30,7 +30,7 @@ public class UIModelTreeCell<T extends UILabeledElement> extends TreeCell<T> {
 	private final EventHandler<? super MouseEvent> defaultDoubleClickHandler;
 	private final List<String> defaultStyleClasses = new LinkedList<>(this.getStyleClass());
 	private final Font defaultFont = getFont();
-	private ProgressIndicator pinMain;
+	private ProgressIndicator loadingIndicator;
 	private Node errorIndicator;
 
 	public UIModelTreeCell() {
@@ -58,8 +58,7 @@ public class UIModelTreeCell<T extends UILabeledElement> extends TreeCell<T> {
 			if (this.defaultDoubleClickHandler != null) {
 				EventDispatcher originalDispatcher = this.getEventDispatcher();
 				if (!(originalDispatcher instanceof TreeMouseEventDispatcher)) {
-					var dispatcher = new TreeMouseEventDispatcher(this, originalDispatcher, this.defaultDoubleClickHandler);
-					this.setEventDispatcher(dispatcher);
+					this.setEventDispatcher(new TreeMouseEventDispatcher(this, originalDispatcher, this.defaultDoubleClickHandler));
 				}
 			}
 			this.setGraphic(this.getItemGraphic(item));
@@ -79,11 +78,11 @@ public class UIModelTreeCell<T extends UILabeledElement> extends TreeCell<T> {
 			case Loading:
 				// The indicators are created lazily and kept per cell, so repeated updates while
 				// loading reuse the same node.
-				if (this.pinMain == null) {
-					this.pinMain = new ProgressIndicator();
-					this.pinMain.setPrefSize(size, size);
+				if (this.loadingIndicator == null) {
+					this.loadingIndicator = new ProgressIndicator();
+					this.loadingIndicator.setPrefSize(size, size);
 				}
-				return this.pinMain;
+				return this.loadingIndicator;
 			case Error:
 				if (this.errorIndicator == null) {
 					StackPane region = new StackPane();

@@ -65,13 +65,13 @@ public class TimespanPickerSkin extends SkinBase<TimespanPicker> {
 
             BorderPane innerPart = new BorderPane();
 
-            final BackgroundFill backgroundFils[] = new BackgroundFill[]{new BackgroundFill(empty ? Color.WHITE : fill, CornerRadii.EMPTY, new Insets(0))};
+            final BackgroundFill backgroundFills[] = new BackgroundFill[]{new BackgroundFill(empty ? Color.WHITE : fill, CornerRadii.EMPTY, new Insets(0))};
             final BackgroundImage backgroundImages[] = new BackgroundImage[]{new BackgroundImage(new Image(getClass().getResource("empty_timespan.png").toString()),
                     BackgroundRepeat.REPEAT,
                     BackgroundRepeat.REPEAT,
                     BackgroundPosition.DEFAULT,
                     BackgroundSize.DEFAULT)};
-            background = new Background(backgroundFils, empty ? backgroundImages : null);
+            background = new Background(backgroundFills, empty ? backgroundImages : null);
 
             hoverBackground = new Background(new BackgroundFill(fill.deriveColor(1.0, 1.0, 0.9, 1), CornerRadii.EMPTY, new Insets(0)));
 

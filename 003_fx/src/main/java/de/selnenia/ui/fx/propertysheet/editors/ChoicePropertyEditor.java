@@ -142,8 +142,8 @@ public class ChoicePropertyEditor extends AbstractPropertyEditor<Object, ComboBo
 	}
 	
 	@Override
-	public void setValue(Object arg0) {
-		getEditor().setValue(arg0);
+	public void setValue(Object value) {
+		getEditor().setValue(value);
 	}
 
 	@Override

@@ -36,26 +36,25 @@ public class FileTextPropertyEditor extends AbstractPropertyEditor<String, FileT
 
 	public FileTextPropertyEditor(PropertySheet.Item item) {
 		super(item, new FileEditor(), false);
-		FileTextPropertyItem pageItem = (FileTextPropertyItem) item;
-		FileEditor editor = getEditor();
+		FileTextPropertyItem fileTextItem = (FileTextPropertyItem) item;
 		// Reads the chosen file fully into memory and decodes it as UTF-8. A read error sets the
 		// value to null; cancelling the dialog changes nothing.
 		getEditor().browse.setOnAction(event -> {
 			FileChooser fileChooser = new FileChooser();
 			// Extension filters are optional here; null means the chooser shows all files.
-			if(pageItem.getExtensionFilters() != null) {
-				for(final FileChooser.ExtensionFilter filter : pageItem.getExtensionFilters()) {
+			if(fileTextItem.getExtensionFilters() != null) {
+				for(final FileChooser.ExtensionFilter filter : fileTextItem.getExtensionFilters()) {
 					fileChooser.getExtensionFilters().add(filter);
 				}
 			}
-			File file = fileChooser.showOpenDialog(editor.browse.getScene().getWindow());
+			File file = fileChooser.showOpenDialog(getEditor().browse.getScene().getWindow());
 			if (file != null) {  
 				try {
 					Path path = Paths.get(file.getPath());
 					byte[] bytes = Files.readAllBytes(path);
-					pageItem.setValue(new String(bytes, StandardCharsets.UTF_8));
+					fileTextItem.setValue(new String(bytes, StandardCharsets.UTF_8));
 				} catch (IOException e) {
-					pageItem.setValue(null);
+					fileTextItem.setValue(null);
 				}
 			}
   
@@ -139,31 +138,31 @@ public class FileTextPropertyEditor extends AbstractPropertyEditor<String, FileT
                     }
                 });
             }
-            DecorationUtils.install(svgText, _clearButtonDecorator);
+            DecorationUtils.install(contentText, _clearButtonDecorator);
         }
 
         final void hideClearButton() {
             // Nothing to uninstall if the button was never shown.
             if (_clearButtonDecorator != null) {
-                DecorationUtils.uninstall(svgText, _clearButtonDecorator);
+                DecorationUtils.uninstall(contentText, _clearButtonDecorator);
             }
         }
 		
         private final SimpleStringProperty fileContent = new SimpleStringProperty();
-        final TextField svgText = new TextField();
+        final TextField contentText = new TextField();
         private final Button browse = new Button("Browse ...");
         
         public FileEditor() {
         	super(5d);
-			svgText.setMaxWidth(Double.MAX_VALUE);
-			svgText.setEditable(false);
+			contentText.setMaxWidth(Double.MAX_VALUE);
+			contentText.setEditable(false);
 			// One-way binding: the field never writes back to fileContent.
-			svgText.textProperty().bind(fileContent);
-			HBox.setHgrow(svgText, Priority.ALWAYS);
+			contentText.textProperty().bind(fileContent);
+			HBox.setHgrow(contentText, Priority.ALWAYS);
 			// Installed directly rather than through clearButtonVisibleProperty, so that property
 			// still reads false while the button shows.
 			showClearButton();
-			getChildren().addAll(svgText, browse);
+			getChildren().addAll(contentText, browse);
         }
         
     }

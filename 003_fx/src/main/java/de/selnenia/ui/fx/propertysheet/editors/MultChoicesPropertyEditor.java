@@ -8,7 +8,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ListChangeListener;
 import javafx.geometry.HPos;
@@ -54,15 +53,12 @@ public class MultChoicesPropertyEditor implements PropertyEditor<Collection<Obje
 		// When the choices are replaced, items that are still present stay checked, found by their
 		// position in the new collection. Example: B is checked and the new choices are [A, B, C],
 		// so index 1 is checked again.
-		choiceItem.choicesProperty().addListener((ChangeListener<Collection<Object>>) (observable, oldValue,
-				newValue) -> {
-			Collection<Object> nv = newValue;
-
+		choiceItem.choicesProperty().addListener((observable, oldValue, newValue) -> {
 			List<Object> checkedItems = editor.getCheckModel().getCheckedItems();
 			ArrayList<Integer> checkedIndexes = new ArrayList<>();
 
 			int index = 0;
-			for (Object onv : nv) {
+			for (Object onv : newValue) {
 				if (checkedItems.contains(onv)) {
 					checkedIndexes.add(index);
 				}
@@ -73,7 +69,7 @@ public class MultChoicesPropertyEditor implements PropertyEditor<Collection<Obje
 			// Each step fires the checked-items listener, so the property briefly receives an
 			// empty set before the surviving checks are restored.
 			editor.getCheckModel().clearChecks();
-			editor.getItems().setAll(nv);
+			editor.getItems().setAll(newValue);
 
 			if (!checkedIndexes.isEmpty()) {
 				int[] indices = new int[checkedIndexes.size()];
