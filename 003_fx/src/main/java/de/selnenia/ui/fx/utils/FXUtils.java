@@ -594,7 +594,7 @@ public class FXUtils
                     synchronized (ksp)
                     {
                         // The deadline is read under the lock and compared outside it.
-                        resetTs = (ksp.resetTs == null) ? null : ksp.resetTs.plusNanos(0);
+                        resetTs = ksp.resetTs;
                     }
 
                     if (resetTs != null && LocalDateTime.now().isAfter(resetTs))
@@ -692,7 +692,7 @@ public class FXUtils
                     LocalDateTime resetTs = null;
                     synchronized (ksp)
                     {
-                        resetTs = (ksp.resetTs == null) ? null : ksp.resetTs.plusNanos(0);
+                        resetTs = ksp.resetTs;
                     }
 
                     if (resetTs != null && LocalDateTime.now().isAfter(resetTs))
