@@ -599,17 +599,17 @@ public class XYZChart2D extends BorderPane {
      */
     public static class DrawBounds {
         private final XYZDataViewRange viewRange;
-        private final double canvasWidth, canvasHeigth;
+        private final double canvasWidth, canvasHeight;
         private final Insets axesInsets;
 
         public DrawBounds(
                 XYZDataViewRange viewRange,
-                double canvasWidth, double canvasHeigth,
+                double canvasWidth, double canvasHeight,
                 Insets axesInsets)
         {
             this.viewRange = viewRange;
             this.canvasWidth = canvasWidth;
-            this.canvasHeigth = canvasHeigth;
+            this.canvasHeight = canvasHeight;
             this.axesInsets = axesInsets;
         }
 
@@ -622,7 +622,7 @@ public class XYZChart2D extends BorderPane {
         }
 
         public double getCanvasHeigth() {
-            return canvasHeigth;
+            return canvasHeight;
         }
 
         public Insets getAxesInsets() {
@@ -634,13 +634,13 @@ public class XYZChart2D extends BorderPane {
             double xRatio = (domainPoint.getX() - viewRange.getMinX()) /
                     (viewRange.getMaxX() - viewRange.getMinX());
             double drawPointX = axesInsets.getLeft() +
-                    (canvasWidth - axesInsets.getLeft() - axesInsets.getRight() - 10.799999999999999) * xRatio;
+                    (canvasWidth - axesInsets.getLeft() - axesInsets.getRight() - XYZAxis2DRenderer.ARROW_LENGTH * 1.2) * xRatio;
 
             // Oy
             double yRatio = (domainPoint.getY() - viewRange.getMinY()) /
                     (viewRange.getMaxY() - viewRange.getMinY());
-            double drawPointY = canvasHeigth - axesInsets.getBottom() -
-                    (canvasHeigth - axesInsets.getTop() - axesInsets.getBottom() - 10.799999999999999) * yRatio;
+            double drawPointY = canvasHeight - axesInsets.getBottom() -
+                    (canvasHeight - axesInsets.getTop() - axesInsets.getBottom() - XYZAxis2DRenderer.ARROW_LENGTH * 1.2) * yRatio;
 
             return new Point2D(drawPointX, drawPointY);
         }
@@ -648,13 +648,13 @@ public class XYZChart2D extends BorderPane {
         public Point2D drawToDomain(Point2D drawPoint) {
             // Ox
             double xRatio = (drawPoint.getX() - axesInsets.getLeft()) /
-                    (canvasWidth - axesInsets.getLeft() - axesInsets.getRight() - 10.799999999999999);
+                    (canvasWidth - axesInsets.getLeft() - axesInsets.getRight() - XYZAxis2DRenderer.ARROW_LENGTH * 1.2);
             double domainX = viewRange.getMinX() +
                     (viewRange.getMaxX() - viewRange.getMinX()) * xRatio;
 
             // Oy
-            double yRatio = (canvasHeigth - drawPoint.getY() - axesInsets.getBottom()) /
-                    (canvasHeigth - axesInsets.getTop() - axesInsets.getBottom() - 10.799999999999999);
+            double yRatio = (canvasHeight - drawPoint.getY() - axesInsets.getBottom()) /
+                    (canvasHeight - axesInsets.getTop() - axesInsets.getBottom() - XYZAxis2DRenderer.ARROW_LENGTH * 1.2);
             double domainY = viewRange.getMinY() +
                     (viewRange.getMaxY() - viewRange.getMinY()) * yRatio;
 
@@ -662,11 +662,11 @@ public class XYZChart2D extends BorderPane {
         }
 
         /**
-         * Unlike the two mappings above, the draw height and width do not subtract the
-         * 10.799999999999999 offset.
+         * Unlike the two mappings above, the draw height and width do not subtract the room left
+         * for the axis arrows.
          */
         public double getDrawHeigth() {
-            return canvasHeigth - axesInsets.getTop() - axesInsets.getBottom();
+            return canvasHeight - axesInsets.getTop() - axesInsets.getBottom();
         }
 
         public double getDrawWidth() {

@@ -81,18 +81,18 @@ public class XYZLabeldGridAxis2DRenderer implements XYZAxis2DRenderer {
     // base.
     ctx.beginPath();
     ctx.moveTo(axesInsets.getLeft(), axesInsets.getTop());
-    ctx.lineTo(axesInsets.getLeft() - 3, axesInsets.getTop() + 9);
-    ctx.bezierCurveTo(axesInsets.getLeft(), axesInsets.getTop() + 9 - 3, axesInsets.getLeft(), axesInsets.getTop() + 9 - 3, axesInsets.getLeft() + 3,
-        axesInsets.getTop() + 9);
+    ctx.lineTo(axesInsets.getLeft() - ARROW_WIDTH, axesInsets.getTop() + ARROW_LENGTH);
+    ctx.bezierCurveTo(axesInsets.getLeft(), axesInsets.getTop() + ARROW_LENGTH - ARROW_RADIUS, axesInsets.getLeft(), axesInsets.getTop() + ARROW_LENGTH - ARROW_RADIUS, axesInsets.getLeft() + ARROW_WIDTH,
+        axesInsets.getTop() + ARROW_LENGTH);
     ctx.closePath();
     ctx.fill();
     ctx.stroke();
 
     ctx.beginPath();
     ctx.moveTo(width - axesInsets.getRight(), height - axesInsets.getBottom());
-    ctx.lineTo(width - axesInsets.getRight() - 9, height - axesInsets.getBottom() - 3);
-    ctx.bezierCurveTo(width - axesInsets.getRight() - 9 + 3, height - axesInsets.getBottom(), width - axesInsets.getRight() - 9 + 3,
-        height - axesInsets.getBottom(), width - axesInsets.getRight() - 9, height - axesInsets.getBottom() + 3);
+    ctx.lineTo(width - axesInsets.getRight() - ARROW_LENGTH, height - axesInsets.getBottom() - ARROW_WIDTH);
+    ctx.bezierCurveTo(width - axesInsets.getRight() - ARROW_LENGTH + ARROW_RADIUS, height - axesInsets.getBottom(), width - axesInsets.getRight() - ARROW_LENGTH + ARROW_RADIUS,
+        height - axesInsets.getBottom(), width - axesInsets.getRight() - ARROW_LENGTH, height - axesInsets.getBottom() + ARROW_WIDTH);
     ctx.closePath();
     ctx.fill();
     ctx.stroke();
