@@ -175,9 +175,9 @@ public class SankeyFXLink extends Group {
 	 * @param leftY
 	 * @param rightX
 	 * @param rightY
-	 * @param heigth
+	 * @param height
 	 */
-	public void setRefPoints(double leftX, double leftY, double rightX, double rightY, double heigth) {
+	public void setRefPoints(double leftX, double leftY, double rightX, double rightY, double height) {
 		// p_0
 		startPoint.setX(leftX);
 		startPoint.setY(leftY);
@@ -196,28 +196,28 @@ public class SankeyFXLink extends Group {
 		topCurve.setY(rightY);
 
 		// p_3
-		rightLine.setY(rightY + heigth);
+		rightLine.setY(rightY + height);
 
 		// bottomController 1
 		bottomCurve.setControlX1(rightX - distance / 3);
-		bottomCurve.setControlY1(rightY + heigth);
+		bottomCurve.setControlY1(rightY + height);
 		// bottomController 2
 		bottomCurve.setControlX2(leftX + distance / 3);
-		bottomCurve.setControlY2(leftY + heigth);
+		bottomCurve.setControlY2(leftY + height);
 		// p_4
 		bottomCurve.setX(leftX);
-		bottomCurve.setY(leftY + heigth);
+		bottomCurve.setY(leftY + height);
 		
 		double textHeight = valueText.getBoundsInLocal().getHeight();
 		double textWidth = valueText.getBoundsInLocal().getWidth();
 		
 		// The text bounds are read first, so the label appears only when it fits inside the band
 		// both vertically and horizontally.
-		if(getChart().isShowLinkValues() && heigth > textHeight &&  rightX - leftX > textWidth) {
+		if(getChart().isShowLinkValues() && height > textHeight &&  rightX - leftX > textWidth) {
 			valueText.setX((leftX+rightX-textWidth)/2);
 			// Text y is the baseline. With leftY 0, rightY 100, height 20 and text height 10 this
 			// gives 62.5, which is the band's centre of 60 plus a quarter of the text height.
-			valueText.setY((leftY+rightY+heigth+textHeight/2)/2);
+			valueText.setY((leftY+rightY+height+textHeight/2)/2);
 			// This check keeps the node from being added twice, which Group children reject.
 			if(!this.getChildren().contains(valueText))
 				this.getChildren().add(valueText);

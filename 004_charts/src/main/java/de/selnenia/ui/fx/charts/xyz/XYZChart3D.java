@@ -461,7 +461,7 @@ public class XYZChart3D extends Chart {
 		// Renderers run in insertion order. Every visible series is offered to each renderer whose
 		// canRender accepts it.
 		for (XYZSeries3DRenderer renderer : seriesRenderers) {
-			List<XYZSeries> rendererSeries = (List<XYZSeries>) seriesList.stream()
+			List<XYZSeries> rendererSeries = seriesList.stream()
 					.filter(s -> s.isVisible() && renderer.canRender(s))
 					.collect(Collectors.toList());
 			List<Node> visibles = renderer.createVisibles(this, rendererSeries, viewSpace);

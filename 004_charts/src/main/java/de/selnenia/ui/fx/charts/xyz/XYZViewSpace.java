@@ -14,9 +14,9 @@ public class XYZViewSpace {
 
 	/**
 	 * This value has been defined to define a length for each of the cube's
-	 * edge's length. Each cube axis spans from -AXIS_LENTGH/2 to +AXIS_LENGTH/2
+	 * edge's length. Each cube axis spans from -AXIS_LENGTH/2 to +AXIS_LENGTH/2
 	 */
-	private static final double AXIS_LENTGH = 1000;
+	private static final double AXIS_LENGTH = 1000;
 
 	/**
 	 * the view data range.
@@ -31,7 +31,7 @@ public class XYZViewSpace {
 	 * Static, so every view space uses the same edge length.
 	 */
 	public static double getAxisLentgh() {
-		return AXIS_LENTGH;
+		return AXIS_LENGTH;
 	}
 
 	public XYZDataViewRange getViewRange() {
@@ -71,7 +71,7 @@ public class XYZViewSpace {
 				viewRange.getMinX(), //
 				!swapZWAxes.get() ? viewRange.getMinZ() : viewRange.getMinW(), //
 				viewRange.getMinY(), //
-				AXIS_LENTGH);
+				AXIS_LENGTH);
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class XYZViewSpace {
 				item.getX(), //
 				!swapZWAxes.get() ? item.getZ() : item.getW(), //
 				item.getY(), //
-				AXIS_LENTGH);
+				AXIS_LENGTH);
 	}
 
 	public Point3D getScenePosition(double itemX, double itemY, double itemZ, double itemW) {
@@ -106,7 +106,7 @@ public class XYZViewSpace {
 				itemX, //
 				!swapZWAxes.get() ? itemZ : itemW, //
 				itemY, //
-				AXIS_LENTGH);
+				AXIS_LENGTH);
 	}
 
 	public final BooleanProperty invertYAxisProperty() {

@@ -28,9 +28,8 @@ public enum ItemColorPolicy {
 			// Squared, so the color stays pale longer. minValue gives white, maxValue gives the
 			// base color, and halfway gives 0.25 of the way.
 			double ratio = Math.pow((input - minValue) / (maxValue - minValue), 2);
-			final Color derivedColor = Color.color(1. - (1. - baseColor.getRed()) * ratio,
+			return Color.color(1. - (1. - baseColor.getRed()) * ratio,
 					1. - (1. - baseColor.getGreen()) * ratio, 1. - (1. - baseColor.getBlue()) * ratio);
-			return derivedColor;
 		case WRedToGreen:
 		case WGreenToRed:
 		case WRedToBlue:

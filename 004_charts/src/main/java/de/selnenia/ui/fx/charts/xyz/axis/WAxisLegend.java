@@ -34,7 +34,7 @@ final class WAxisLegend extends Group implements AxisLegend {
 	private static final String CSS_FILE = WAxisLegend.class.getResource("xyz-axis-legend.css").toExternalForm();
 	private final static double WIDTH = 150;
 	private final static double MIN_HEIGHT = 200;
-	private final static double HEADER_HEIGTH = 100;
+	private final static double HEADER_HEIGHT = 100;
 	private final static double RECT_MARGIN = 5;
 	private final static double TICK_LINE_LENGTH = 5;
 	private final Label name = new Label();
@@ -60,8 +60,8 @@ final class WAxisLegend extends Group implements AxisLegend {
 		header.setAlignment(Pos.CENTER);
 		header.setMaxWidth(WIDTH - 2 * RECT_MARGIN);
 		header.setPrefWidth(WIDTH - 2 * RECT_MARGIN);
-		header.setMaxHeight(HEADER_HEIGTH);
-		header.setPrefHeight(HEADER_HEIGTH);
+		header.setMaxHeight(HEADER_HEIGHT);
+		header.setPrefHeight(HEADER_HEIGHT);
 		header.setLayoutX(RECT_MARGIN);
 		header.setLayoutY(RECT_MARGIN);
 		colorRect = new Rectangle(20, 20);
@@ -132,14 +132,14 @@ final class WAxisLegend extends Group implements AxisLegend {
 
 		// compute the layout of the scale rectangle
 		final double legendLayoutX = totalWidth / 2 - 20;
-		final double legendLayoutY = HEADER_HEIGTH;
+		final double legendLayoutY = HEADER_HEIGHT;
 		this.legend.setLayoutX(legendLayoutX);
 		this.legend.setLayoutY(legendLayoutY);
 		this.ticks.setLayoutX(this.colorRect.getWidth());
 
 		// With a background height of 200: 200 - 100 - 10 = 90 for the legend, and 80 for the
 		// color rect.
-		final double legendHeight = totalHeight - HEADER_HEIGTH - TICK_LINE_LENGTH * 2;
+		final double legendHeight = totalHeight - HEADER_HEIGHT - TICK_LINE_LENGTH * 2;
 		final double colorRectHeight = legendHeight - TICK_LINE_LENGTH * 2d;
 		// Ticks are rebuilt only when the height changed or prevRectHeight was reset to -1.
 		if (prevRectHeight != colorRectHeight) {

@@ -35,7 +35,7 @@ public class XYZLabeledGridAxis3DRenderer implements XYZAxis3DRenderer {
     /**
      * One white material is shared by every dashed tick-line part this renderer creates.
      */
-    private final PhongMaterial tickMeterial = new PhongMaterial(Color.WHITE);
+    private final PhongMaterial tickMaterial = new PhongMaterial(Color.WHITE);
 
     @Override
     public List<Node> createXYZVisibles(XYZAxes axes, XYZViewSpace viewSpace) {
@@ -232,11 +232,11 @@ public class XYZLabeledGridAxis3DRenderer implements XYZAxis3DRenderer {
                 continue;
             }
             String xTickStr = optimalXAxisFormat.format(xTick);
-            Group line = createDashedYLine(xTickStr, axisLength, tickMeterial, tickNullPoint);
+            Group line = createDashedYLine(xTickStr, axisLength, tickMaterial, tickNullPoint);
             yOrientedGroup.getChildren().add(line);
             // Each tick gets a line in both planes that contain this axis. A fresh group is needed
             // because a JavaFX node can have only one parent.
-            line = createDashedYLine(xTickStr, axisLength, tickMeterial, tickNullPoint);
+            line = createDashedYLine(xTickStr, axisLength, tickMaterial, tickNullPoint);
             line.getTransforms().addAll(new Rotate(90.0, Rotate.X_AXIS));
             zOrientedGroup.getChildren().add(line);
             xTick += xTickStep;
@@ -244,7 +244,7 @@ public class XYZLabeledGridAxis3DRenderer implements XYZAxis3DRenderer {
 
         // Y - Axis ticks
         double yTick = Math.ceil(dataViewRange.getMinY() / yTickStep) * yTickStep;
-        DecimalFormat optimalZAxisFormat = axes.getYAxis().getNumberFormatter()
+        DecimalFormat optimalYAxisFormat = axes.getYAxis().getNumberFormatter()
                 .getDecimalFormat(Math.max(Math.abs(dataViewRange.getMinY()), Math.abs(dataViewRange.getMaxY())));
         while (yTick < dataViewRange.getMaxY()) {
             Point3D tickNullPoint = viewSpace.getScenePosition(new XYZItem(dataViewRange.getMinX(), yTick, dataViewRange.getMinZ(), dataViewRange.getMinW()));
@@ -253,10 +253,10 @@ public class XYZLabeledGridAxis3DRenderer implements XYZAxis3DRenderer {
                 yTick += yTickStep;
                 continue;
             }
-            String yTickStr = optimalZAxisFormat.format(yTick);
-            Group line = createDashedYLine(yTickStr, axisLength, tickMeterial, tickNullPoint);
+            String yTickStr = optimalYAxisFormat.format(yTick);
+            Group line = createDashedYLine(yTickStr, axisLength, tickMaterial, tickNullPoint);
             zOrientedGroup.getChildren().add(line);
-            line = createDashedYLine(yTickStr, axisLength, tickMeterial, tickNullPoint);
+            line = createDashedYLine(yTickStr, axisLength, tickMaterial, tickNullPoint);
             line.getTransforms().addAll(new Rotate(-90.0, Rotate.Z_AXIS));
             xOrientedGroup.getChildren().add(line);
             yTick += yTickStep;
@@ -266,7 +266,7 @@ public class XYZLabeledGridAxis3DRenderer implements XYZAxis3DRenderer {
         final double minZW = (!viewSpace.isSwapZWAxes()) ? dataViewRange.getMinZ() : (dataViewRange.getMinW());
         final double maxZW = (!viewSpace.isSwapZWAxes()) ? dataViewRange.getMaxZ() : (dataViewRange.getMaxW());
         double zwTick = Math.ceil(minZW / zwTickStep) * zwTickStep;
-        DecimalFormat optimalYAxisFormat = (viewSpace.isSwapZWAxes() ? axes.getWAxis() : axes.getZAxis()).getNumberFormatter().getDecimalFormat(Math.max(Math.abs(minZW), Math.abs(maxZW)));
+        DecimalFormat optimalZWAxisFormat = (viewSpace.isSwapZWAxes() ? axes.getWAxis() : axes.getZAxis()).getNumberFormatter().getDecimalFormat(Math.max(Math.abs(minZW), Math.abs(maxZW)));
         while (zwTick < maxZW) {
             final double tickY = (viewSpace.isInvertYAxis()) ? (dataViewRange.getMaxY()) : (dataViewRange.getMinY());
             // When swapped, the ticks walk through W while Z stays at its minimum.
@@ -278,11 +278,11 @@ public class XYZLabeledGridAxis3DRenderer implements XYZAxis3DRenderer {
                 zwTick += zwTickStep;
                 continue;
             }
-            String zwTickStr = optimalYAxisFormat.format(zwTick);
-            Group line = createDashedYLine(zwTickStr, axisLength, tickMeterial, tickNullPoint);
+            String zwTickStr = optimalZWAxisFormat.format(zwTick);
+            Group line = createDashedYLine(zwTickStr, axisLength, tickMaterial, tickNullPoint);
             line.getTransforms().addAll(new Rotate(-90.0, Rotate.Z_AXIS));
             xOrientedGroup.getChildren().add(line);
-            line = createDashedYLine(zwTickStr, axisLength, tickMeterial, tickNullPoint);
+            line = createDashedYLine(zwTickStr, axisLength, tickMaterial, tickNullPoint);
             line.getTransforms().addAll(new Rotate(90.0, Rotate.X_AXIS));
             yOrientedGroup.getChildren().add(line);
             zwTick += zwTickStep;
@@ -291,27 +291,27 @@ public class XYZLabeledGridAxis3DRenderer implements XYZAxis3DRenderer {
         // Axes measuring unit captions.
         final double muPadding = axisLength * 1.1;
         if (axes.getXAxis().getMeasuringUnit() != null) {
-            Box xAxisMu1 = createMeasuringUnitHoder(axes.getXAxis(), new Point3D(0.0, muPadding - axisLength / 2.0, -axisLength / 2.0));
-            Box xAxisMu2 = createMeasuringUnitHoder(axes.getXAxis(), new Point3D(0.0, -axisLength / 2.0, muPadding - axisLength / 2.0));
+            Box xAxisMu1 = createMeasuringUnitHolder(axes.getXAxis(), new Point3D(0.0, muPadding - axisLength / 2.0, -axisLength / 2.0));
+            Box xAxisMu2 = createMeasuringUnitHolder(axes.getXAxis(), new Point3D(0.0, -axisLength / 2.0, muPadding - axisLength / 2.0));
             yOrientedGroup.getChildren().add(xAxisMu1);
             zOrientedGroup.getChildren().add(xAxisMu2);
         }
         if (axes.getYAxis().getMeasuringUnit() != null) {
-            Box yAxisMu1 = createMeasuringUnitHoder(axes.getYAxis(), new Point3D(muPadding - axisLength / 2.0, -axisLength / 2.0, 0.0));
-            Box yAxisMu2 = createMeasuringUnitHoder(axes.getYAxis(), new Point3D(-axisLength / 2.0, muPadding - axisLength / 2.0, 0.0));
+            Box yAxisMu1 = createMeasuringUnitHolder(axes.getYAxis(), new Point3D(muPadding - axisLength / 2.0, -axisLength / 2.0, 0.0));
+            Box yAxisMu2 = createMeasuringUnitHolder(axes.getYAxis(), new Point3D(-axisLength / 2.0, muPadding - axisLength / 2.0, 0.0));
             xOrientedGroup.getChildren().add(yAxisMu1);
             zOrientedGroup.getChildren().add(yAxisMu2);
         }
         // Only the axis currently shown along scene Y gets its unit caption.
         if (!viewSpace.isSwapZWAxes() && axes.getZAxis().getMeasuringUnit() != null) {
-            Box zAxisMu1 = createMeasuringUnitHoder(axes.getZAxis(), new Point3D(muPadding - axisLength / 2.0, 0.0, -axisLength / 2.0));
-            Box zAxisMu2 = createMeasuringUnitHoder(axes.getZAxis(), new Point3D(-axisLength / 2.0, 0.0, muPadding - axisLength / 2.0));
+            Box zAxisMu1 = createMeasuringUnitHolder(axes.getZAxis(), new Point3D(muPadding - axisLength / 2.0, 0.0, -axisLength / 2.0));
+            Box zAxisMu2 = createMeasuringUnitHolder(axes.getZAxis(), new Point3D(-axisLength / 2.0, 0.0, muPadding - axisLength / 2.0));
             xOrientedGroup.getChildren().add(zAxisMu1);
             yOrientedGroup.getChildren().add(zAxisMu2);
         }
         if (viewSpace.isSwapZWAxes() && axes.getWAxis().getMeasuringUnit() != null) {
-            Box wAxisMu1 = createMeasuringUnitHoder(axes.getWAxis(), new Point3D(muPadding - axisLength / 2.0, 0.0, -axisLength / 2.0));
-            Box wAxisMu2 = createMeasuringUnitHoder(axes.getWAxis(), new Point3D(-axisLength / 2.0, 0.0, muPadding - axisLength / 2.0));
+            Box wAxisMu1 = createMeasuringUnitHolder(axes.getWAxis(), new Point3D(muPadding - axisLength / 2.0, 0.0, -axisLength / 2.0));
+            Box wAxisMu2 = createMeasuringUnitHolder(axes.getWAxis(), new Point3D(-axisLength / 2.0, 0.0, muPadding - axisLength / 2.0));
             xOrientedGroup.getChildren().add(wAxisMu1);
             yOrientedGroup.getChildren().add(wAxisMu2);
         }
@@ -319,7 +319,7 @@ public class XYZLabeledGridAxis3DRenderer implements XYZAxis3DRenderer {
         return visibles;
     }
 
-    private static Box createMeasuringUnitHoder(final XYZAxis axis, Point3D point) {
+    private static Box createMeasuringUnitHolder(final XYZAxis axis, Point3D point) {
         Box tickLabelBox = new Box(0.0, 0.0, 0.0);
         tickLabelBox.getStyleClass().add("label-point-box");
         tickLabelBox.setVisible(false);

@@ -13,7 +13,6 @@ import java.util.stream.IntStream;
 import javafx.geometry.Point3D;
 import javafx.scene.Group;
 import javafx.scene.Node;
-import javafx.scene.image.Image;
 import javafx.scene.image.PixelWriter;
 import javafx.scene.image.WritableImage;
 import javafx.scene.paint.Color;
@@ -36,11 +35,11 @@ public class XYZAreaSeries3DRenderer implements XYZSeries3DRenderer {
 	/**
 	 * Values below 2 are rejected and the current resolution is left unchanged.
 	 */
-	public void setResulution(int resulution) {
-		if (resulution < 2) {
+	public void setResulution(int resolution) {
+		if (resolution < 2) {
 			throw new IllegalArgumentException();
 		}
-		this.resolution = resulution;
+		this.resolution = resolution;
 	}
 
 	@Override
@@ -58,13 +57,13 @@ public class XYZAreaSeries3DRenderer implements XYZSeries3DRenderer {
 		List<Node> nodes = new ArrayList<>(seriesList.size());
 		for (XYZSeries series : seriesList) {
 			// This cast relies on every series having passed canRender.
-			XYZAreaSeries functionSeries = (XYZAreaSeries)series;
+			XYZAreaSeries areaSeries = (XYZAreaSeries)series;
 			
 			Group g = new Group();
-			g.getChildren().setAll(createNodeForSeries(functionSeries, viewSpace, chart.getItemColorPolicy(), resolution));
+			g.getChildren().setAll(createNodeForSeries(areaSeries, viewSpace, chart.getItemColorPolicy(), resolution));
 			// The same Group stays in the scene when the series is invalidated; only its children
 			// are rebuilt. The rebuild reads the resolution current at that time.
-			functionSeries.setInvalidationListener((o) -> g.getChildren().setAll(createNodeForSeries(functionSeries, viewSpace, chart.getItemColorPolicy(), resolution)));
+			areaSeries.setInvalidationListener((o) -> g.getChildren().setAll(createNodeForSeries(areaSeries, viewSpace, chart.getItemColorPolicy(), resolution)));
 			
 			nodes.add(g);
 		}
@@ -72,7 +71,7 @@ public class XYZAreaSeries3DRenderer implements XYZSeries3DRenderer {
 		return nodes;
 	}
 
-	private static Node createNodeForSeries(XYZAreaSeries functionSeries, XYZViewSpace viewSpace, ItemColorPolicy itemColorPolicy, int resolution) {
+	private static Node createNodeForSeries(XYZAreaSeries areaSeries, XYZViewSpace viewSpace, ItemColorPolicy itemColorPolicy, int resolution) {
 		TriangleMesh mesh = new TriangleMesh();
 		
 		double axisLength = XYZViewSpace.getAxisLentgh();
@@ -103,7 +102,7 @@ public class XYZAreaSeries3DRenderer implements XYZSeries3DRenderer {
 			ys[y] = startY + yRange * ((double)y / ySegments);
 		}
 		
-		double[][][] resultZW = functionSeries.getZW(xs, ys);
+		double[][][] resultZW = areaSeries.getZW(xs, ys);
 
 		double maxZ = dataViewRange.getMaxZ();
 		double maxW = dataViewRange.getMaxW();
@@ -114,7 +113,7 @@ public class XYZAreaSeries3DRenderer implements XYZSeries3DRenderer {
 				double itemY = ys[y];
 				
 				double itemZ = resultZW[x][y][0];
-				double itemW = functionSeries.hasW() ? resultZW[x][y][1] : Double.NaN;
+				double itemW = areaSeries.hasW() ? resultZW[x][y][1] : Double.NaN;
 
 				// Values above the view maximum are pulled to just above it, which keeps their
 				// scene position bounded. NaN fails the comparison and passes through unchanged.
@@ -190,27 +189,26 @@ public class XYZAreaSeries3DRenderer implements XYZSeries3DRenderer {
 		
 		MeshView mv = new MeshView(mesh);
 		
-		Color baseColor = XYZSeries3DRenderer.getColor(functionSeries);
+		Color baseColor = XYZSeries3DRenderer.getColor(areaSeries);
 		// every grid point is painted as a 5x5 pixel block of the texture
-		Image imgPalette = new WritableImage((xSegments + 1) * 5, (ySegments + 1) * 5);
-		WritableImage wi = (WritableImage)imgPalette;
-		PixelWriter pw = wi.getPixelWriter();
+		WritableImage imgPalette = new WritableImage((xSegments + 1) * 5, (ySegments + 1) * 5);
+		PixelWriter pw = imgPalette.getPixelWriter();
 		IntStream.range(0, xSegments + 1).boxed().forEach((xIndex) -> {
 			IntStream.range(0, ySegments + 1).boxed().forEach((yIndex) -> {
 				Color wColor;
-				if (functionSeries.hasW()) {
+				if (areaSeries.hasW()) {
 					// When Z and W are swapped, colour comes from Z (slot 0) against the Z range.
 					// A non-finite value leaves its block transparent.
 					double minZW = viewSpace.isSwapZWAxes() ? dataViewRange.getMinZ() : dataViewRange.getMinW();
 					double maxZW = viewSpace.isSwapZWAxes() ? dataViewRange.getMaxZ() : dataViewRange.getMaxW();
 					double viewZW = viewSpace.isSwapZWAxes() ? resultZW[xIndex][yIndex][0] : resultZW[xIndex][yIndex][1];
 					if (Double.isFinite(viewZW)) {
-						wColor = itemColorPolicy.mapHpToColor(baseColor, viewZW, minZW, maxZW).deriveColor(1, 1, 1, functionSeries.getOpacityFactor());
+						wColor = itemColorPolicy.mapHpToColor(baseColor, viewZW, minZW, maxZW).deriveColor(1, 1, 1, areaSeries.getOpacityFactor());
 					} else  {
 						wColor = Color.TRANSPARENT;
 					}
 				} else {
-					wColor = baseColor.deriveColor(1, 1, 1, functionSeries.getOpacityFactor());
+					wColor = baseColor.deriveColor(1, 1, 1, areaSeries.getOpacityFactor());
 				}
 				
 				for (int i = 0; i < 5; i++) {
@@ -222,13 +220,13 @@ public class XYZAreaSeries3DRenderer implements XYZSeries3DRenderer {
 		});
 		
 		
-		if (functionSeries.isShowGrid()) {
+		if (areaSeries.isShowGrid()) {
 			// Grid lines are drawn every resolution / 5 pixels, at least every pixel, so resolution
 			// 100 gives step 20 and 505 / 20 = 25 lines per axis.
 			int step = Math.max(1, resolution / 5);
 			IntStream.range(0, (xSegments + 1) * 5 / step).boxed().forEach((xIndex) -> {
 				IntStream.range(0, (ySegments + 1) * 5 / step).boxed().forEach((yIndex) -> {
-					Color wColor = functionSeries.getGridColor();
+					Color wColor = areaSeries.getGridColor();
 					
 					for (int i = 0; i < step; i++) {
 						pw.setColor(xIndex * step + i, yIndex * step, wColor);

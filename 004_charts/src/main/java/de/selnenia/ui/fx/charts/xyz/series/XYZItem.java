@@ -7,7 +7,7 @@ import java.time.Instant;
  * not override equals, so items compare by identity.
  */
 public class XYZItem {
-	private final Instant timetamp;
+	private final Instant timestamp;
 
 	private final double x;
 	private final double y;
@@ -31,7 +31,7 @@ public class XYZItem {
 	public XYZItem(Instant timestamp, double x, double y, double z, double w) {
 		// x, y and z must be finite. w may be NaN, meaning absent, and the timestamp may be null.
 		if (Double.isFinite(x) && Double.isFinite(y) && Double.isFinite(z)) {
-			this.timetamp = timestamp;
+			this.timestamp = timestamp;
 			this.x = x;
 			this.y = y;
 			this.z = z;
@@ -42,7 +42,7 @@ public class XYZItem {
 	}
 
 	public Instant getTimetamp() {
-		return timetamp;
+		return timestamp;
 	}
 
 	public double getX() {

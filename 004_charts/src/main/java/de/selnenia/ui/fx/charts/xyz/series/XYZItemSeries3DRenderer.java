@@ -440,17 +440,17 @@ public class XYZItemSeries3DRenderer implements XYZSeries3DRenderer {
 
         for (XYZItem item : innerItems) {
             // map X
-            int x = (int) (((double) ((item.getX() - dataViewRange.getMinX()) / (dataViewRange.getMaxX() - dataViewRange.getMinX())))
+            int x = (int) (((item.getX() - dataViewRange.getMinX()) / (dataViewRange.getMaxX() - dataViewRange.getMinX()))
                     * (double) PROJECTIONS_IMAGE_RESOLUTION);
 
             // map Y
             int y;
             if (!invertYAxis) {
-                y = (int) (((double) ((item.getY() - dataViewRange.getMinY()) / (dataViewRange.getMaxY() - dataViewRange.getMinY())))
+                y = (int) (((item.getY() - dataViewRange.getMinY()) / (dataViewRange.getMaxY() - dataViewRange.getMinY()))
                         * (double) PROJECTIONS_IMAGE_RESOLUTION);
             } else {
                 // With an inverted Y axis maxY maps to pixel 0 and minY to the far edge.
-                y = (int) (((double) ((dataViewRange.getMaxY() - item.getY()) / (dataViewRange.getMaxY() - dataViewRange.getMinY())))
+                y = (int) (((dataViewRange.getMaxY() - item.getY()) / (dataViewRange.getMaxY() - dataViewRange.getMinY()))
                         * (double) PROJECTIONS_IMAGE_RESOLUTION);
             }
 
@@ -459,10 +459,10 @@ public class XYZItemSeries3DRenderer implements XYZSeries3DRenderer {
             // When Z and W are swapped the scene's Z direction shows W, so W is mapped here to
             // keep the projection in step with the boxes.
             if (!viewSpace.isSwapZWAxes()) {
-                zw = (int) (((double) ((item.getZ() - dataViewRange.getMinZ()) / (dataViewRange.getMaxZ() - dataViewRange.getMinZ())))
+                zw = (int) (((item.getZ() - dataViewRange.getMinZ()) / (dataViewRange.getMaxZ() - dataViewRange.getMinZ()))
                         * (double) PROJECTIONS_IMAGE_RESOLUTION);
             } else {
-                zw = (int) (((double) ((item.getW() - dataViewRange.getMinW()) / (dataViewRange.getMaxW() - dataViewRange.getMinW())))
+                zw = (int) (((item.getW() - dataViewRange.getMinW()) / (dataViewRange.getMaxW() - dataViewRange.getMinW()))
                         * (double) PROJECTIONS_IMAGE_RESOLUTION);
             }
 

@@ -20,10 +20,8 @@ public class XYZSeriesFlatLegendRenderer implements XYZSeriesLegendRenderer {
 		box.setMaxWidth(Double.MAX_VALUE);
 		
 		for(XYZSeries series : seriesList) {
-			String name = series.getName();
 			// Each entry shows the series name next to its own graphic.
-			Label l = new Label(name, series.getGraphic());
-			box.getChildren().add(l);
+			box.getChildren().add(new Label(series.getName(), series.getGraphic()));
 		}
 		
 		return box;
