@@ -251,6 +251,12 @@ class PropertySheetTest {
 			htmlEditor.fireEvent(new KeyEvent(KeyEvent.KEY_RELEASED, "d", "d", KeyCode.D, false, false, false, false));
 		});
 		assertTrue(html.get().contains("typed"), html.get());
+
+		CustomEditorPropertyItem<String> readOnlyItem = new CustomEditorPropertyItem<>("Html", HTMLPropertyEditor.class,
+				new SimpleStringProperty("<b>bold</b> text"));
+		readOnlyItem.setReadOnly(true);
+		show(readOnlyItem);
+		assertTrue(onFx(editor("Html", HTMLEditor.class)::getHtmlText).contains("bold"));
 	}
 
 	@Test

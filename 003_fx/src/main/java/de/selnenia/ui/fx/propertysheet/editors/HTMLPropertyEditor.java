@@ -13,13 +13,14 @@ public class HTMLPropertyEditor extends AbstractPropertyEditor<String, HTMLEdito
 
 	/**
 	 * Made by getObservableValue, which the super constructor calls before this class's fields
-	 * are set.
+	 * are set, but only for an editable item; the constructor calls it too for a read-only one.
 	 */
 	private SimpleStringProperty htmlTextProperty;
 	
 	public HTMLPropertyEditor(PropertySheet.Item property) 
 	{
 		super(property, new HTMLEditor());
+		getObservableValue();
 		// HTMLEditor has no property for its text, so what is typed is taken over on every key
 		// and when the focus leaves the editor.
 		getEditor().addEventHandler(KeyEvent.KEY_RELEASED, e -> htmlTextProperty.set(getEditor().getHtmlText()));
